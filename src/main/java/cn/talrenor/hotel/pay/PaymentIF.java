@@ -1,0 +1,5 @@
+package cn.talrenor.hotel.pay;
+
+public interface PaymentIF {
+	public boolean pay(); // 支付
+}
