@@ -296,19 +296,19 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 						if (height <= 320) {
 							window.dismiss();
 							window.showAtLocation(
-									findViewById(R.id.textView),
+									(View) findViewById(R.id.textView),
 									Gravity.BOTTOM, POPUWINDOW_HEIGHT_240, 0);
 							window.getContentView().invalidate();
 						} else if (height > 320 && height <= 480) {
 							window.dismiss();
 							window.showAtLocation(
-									findViewById(R.id.textView),
+									(View) findViewById(R.id.textView),
 									Gravity.BOTTOM, POPUWINDOW_HEIGHT_480, 0);
 							window.getContentView().invalidate();
 						} else if (height > 480) {
 							window.dismiss();
 							window.showAtLocation(
-									findViewById(R.id.textView),
+									(View) findViewById(R.id.textView),
 									Gravity.BOTTOM, POPUWINDOW_HEIGHT_720, 0);
 							window.getContentView().invalidate();
 						}
@@ -1025,14 +1025,14 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 		try {
 			if (height <= 320) {
 				LogUtil.printInfo("480----------------------------" + height);
-				window.showAtLocation(findViewById(R.id.textView),
+				window.showAtLocation((View) findViewById(R.id.textView),
 						Gravity.BOTTOM, POPUWINDOW_HEIGHT_240, 0);
 			} else if (height > 320 && height <= 480) {
-				window.showAtLocation(findViewById(R.id.textView),
+				window.showAtLocation((View) findViewById(R.id.textView),
 						Gravity.BOTTOM, POPUWINDOW_HEIGHT_480, 0);
 				LogUtil.printInfo("320----------------------------" + height);
 			} else if (height > 480) {
-				window.showAtLocation(findViewById(R.id.textView),
+				window.showAtLocation((View) findViewById(R.id.textView),
 						Gravity.BOTTOM, POPUWINDOW_HEIGHT_720, 0);
 			}
 			initUiData(hotelInfo);

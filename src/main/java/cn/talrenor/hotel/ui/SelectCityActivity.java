@@ -301,7 +301,7 @@ public class SelectCityActivity extends BaseActivity {
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG,
 				WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-				WindowManager.LayoutParams.FORMAT_TRANSLUCENT));
+				android.graphics.PixelFormat.TRANSLUCENT));
 		overlay.setVisibility(View.GONE);
 	}
 

@@ -210,7 +210,7 @@ public class UpdateConfigAsyncImageLoader {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
                 FileOutputStream outputStream = new FileOutputStream(file);
-                bitmap.compress(bitmap.CompressFormat.PNG, 100, outputStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.close();
             } catch (Exception e) {
                 Log.e("", e.toString());

@@ -1,0 +1,7 @@
+/* 百度地图SDK的替身(stand-in): 地址信息 */
+package com.baidu.mapapi;
+
+public class MKAddrInfo {
+	public String strAddr;
+	public MKGeocoderAddressComponent addressComponents;
+}
