@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			}
 			
 			parameter.add(new RequestParameter("token", SharePreferencesUtil.getPushToken(this)));
-			HttpManager.doGet("http://push.example/api/bookPush.jsp", parameter, this);
+			HttpManager.doGet(APIContants.API_URL + "/api/bookPush.jsp", parameter, this);
 		}catch(Exception e){
 		}
 	}

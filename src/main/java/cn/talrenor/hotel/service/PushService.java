@@ -55,7 +55,7 @@ public class PushService extends Service {
 		ArrayList<PushNotice> pushNoticeList = new ArrayList<PushNotice>();
 		try {
 			String json = HttpManager.doGet(APIContants.API_URL + "/api/pushNotices.jsp", parameter, this);
-			JSONArray notices = (JSONArray) ((JSONObject) new JSONParser().parse(json)).get("notices");
+			JSONArray notices = (JSONArray) ((JSONObject) new JSONParser().parse(json)).get("noticeList");
 			for (int i = 0; i < notices.size(); i++) {
 				PushNotice notice = new PushNotice();
 				notice.setNoticeText((String) ((JSONObject) notices.get(i)).get("noticeText"));
