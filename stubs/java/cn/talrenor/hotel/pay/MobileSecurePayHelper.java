@@ -5,13 +5,9 @@ import android.app.Activity;
 
 public class MobileSecurePayHelper {
 
-	/* 检测安全支付插件, 已安装则调用调用方的pay()开始支付 */
+	/* 检测安全支付插件, 已安装则调用调用方(PaymentIF)的pay()开始支付 */
 	public boolean detectMobile_sp(Activity activity) {
-		try {
-			activity.getClass().getMethod("pay").invoke(activity);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		((PaymentIF) activity).pay();
 		return true;
 	}
 }

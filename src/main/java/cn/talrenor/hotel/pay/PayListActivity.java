@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 // 支付列表
-public class PayListActivity extends BaseActivity {
+public class PayListActivity extends BaseActivity implements PaymentIF {
 	LinearLayout web_pay_btn;
 	LinearLayout ali_pay_btn;
 	LinearLayout credit_pay_btn;
