@@ -959,7 +959,7 @@ public class HotelServer {
 		return ok("Balance_P", num(l[0]), "Balance_G", num(l[1]), "Balance_S", num(l[2]));
 	}
 
-	// fPhonePay.jsp：webpay 用余额/金币/银币（需支付密码），alipay 取批次号，cmbpay 取招行表单
+	// fPhonePay.jsp：webpay 用余额/金币/银币（isNeedXlb=1 时需支付密码），alipay 取批次号，cmbpay 取招行表单
 	private Object pay(Map<String, String> p) {
 		JSONObject o = orders.get(p(p, "orderCode"));
 		if (o == null) {
@@ -981,7 +981,8 @@ public class HotelServer {
 			if (m == null || !m.get("memberid").equals(o.get("memberId"))) {
 				return err("请先登录再进行支付");
 			}
-			if (p(p, "payPassword").isEmpty() || !p(p, "payPassword").equals(m.get("payPassword"))) {
+			// 支付密码在勾选余额(isNeedXlb=1)时必传；账户余额支付页(WebPayActivity)的表单不带密码
+			if ("1".equals(p(p, "isNeedXlb")) && !p(p, "payPassword").equals(m.get("payPassword"))) {
 				return err("支付密码错误");
 			}
 			String[][] use = { { "webAccountLimit", "account", "paidBalance" }, { "goldLimit", "totalGoldNum", "paidGold" },

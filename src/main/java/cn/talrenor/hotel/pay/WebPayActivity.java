@@ -57,7 +57,7 @@ public class WebPayActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1: {
 				Intent intent = new Intent();
-				intent.putExtra("memberId", memberId);
+				intent.putExtra("code", orderCode);
 				intent.setClass(getApplicationContext(), OrderDetailActivity.class);
 				startActivity(intent);
 				Toast.makeText(WebPayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
