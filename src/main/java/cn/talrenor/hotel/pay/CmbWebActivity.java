@@ -61,8 +61,8 @@ public class CmbWebActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.cmb_web_view);
-		initView();
 		getDataFromIntent();
+		initView();
 		sendToServer();
 	}
 
