@@ -49,6 +49,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.commons.lang.SerializationUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -340,7 +341,7 @@ public class ConfirmPayActivity extends BaseActivity implements ThreadCallBack,
 				// 正常支付流程，
 				Intent intent_2 = new Intent();
 				intent_2.putExtra("payList", list);
-				accountInfo2 = accountInfo;
+				accountInfo2 = (AccountInfo) SerializationUtils.clone(accountInfo);
 				//如果使用了快钱支付，就将剩下的金额传过去，如果没有使用快钱，就传入的是总金额
 				if(isNetPhonePay){
 					try {
