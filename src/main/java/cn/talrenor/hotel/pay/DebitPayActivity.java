@@ -24,12 +24,12 @@ import cn.talrenor.hotel.wiget.BaseActivity;
 import java.util.HashMap;
 
 /**
- * 借记卡支付
+ * 借记卡支付（信用卡支付CreditPayActivity的对应页面：借记卡没有有效期和CVV2）
  */
 public class DebitPayActivity extends BaseActivity implements View.OnClickListener, ThreadCallBack {
 	String orderCode, memberId, actualPay, totalMoney, titleText;
 	boolean isNetPhonePay;
-	EditText debit_card_num, debit_name, debit_passcard;
+	EditText debit_card_num, debit_passcard;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,40 +52,36 @@ public class DebitPayActivity extends BaseActivity implements View.OnClickListen
 		((TextView) findViewById(R.id.order_total_moeny)).setText("￥" + totalMoney);//订单总额
 		((TextView) findViewById(R.id.actual_pay_text_view)).setText("￥" + actualPay);//实际支付金额
 		debit_card_num = (EditText) findViewById(R.id.debit_card_num);
-		debit_name = (EditText) findViewById(R.id.debit_name);
 		debit_passcard = (EditText) findViewById(R.id.debit_passcard);
 	}
 
 	@Override
 	public void onClick(View v) {
 		String cardNo = debit_card_num.getText().toString().trim();
-		String cardHolderName = debit_name.getText().toString().trim();
 		String cardHolderId = debit_passcard.getText().toString().trim();
 		if (StringUtil.isEmpty(cardNo)) {
 			Toast.makeText(this, "请输入卡号", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (StringUtil.isEmpty(cardHolderName)) {
-			Toast.makeText(this, "请输入持卡人姓名", Toast.LENGTH_SHORT).show();
+		if (StringUtil.isEmpty(cardHolderId)) {
+			Toast.makeText(this, "请输入身份证", Toast.LENGTH_SHORT).show();
 			return;
-		}
-		if (!ValidateUtil.Verify(cardHolderId)) {
+		} else if (!ValidateUtil.Verify(cardHolderId)) {
 			Toast.makeText(this, "身份证有误，请输入正确的身份证", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// 发送服务器
+		// 发送服务器（与信用卡相同的快钱接口）
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("source", APIContants.PARAM_SOURCE);
 		hashMap.put("cardNo", cardNo);
-		hashMap.put("cardHolderName", cardHolderName);
-		hashMap.put("cardHolderId", cardHolderId);
 		hashMap.put("amount", actualPay);
 		hashMap.put("externalRefNumber", orderCode + "|03|" + memberId);
 		if (isNetPhonePay) {
 			hashMap.put("isNeedXlb", "1");
 		}
+		hashMap.put("cardHolderId", cardHolderId);
 		hashMap.put("serviceCode", APIContants.SERVICE_CODE);
-		ThreadManger.exeTask(this, 26, hashMap, APIContants.API_URL + "/kq99billPayMent!requestDebit.action");
+		ThreadManger.exeTask(this, 26, hashMap, APIContants.API_URL + "/kq99billPayMent!requestStr.action");
 	}
 
 	@Override
