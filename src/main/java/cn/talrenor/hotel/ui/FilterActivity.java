@@ -429,7 +429,7 @@ public class FilterActivity
     HotelListActivity.hashMap.put("source", APIContants.PARAM_SOURCE);
     HotelListActivity.hashMap.put("city", HotelListActivity.cityCode);
     HotelListActivity.hashMap.put("filterAreaCode", HotelListActivity.areaCode);
-    HotelListActivity.hashMap.put("filterAreaCode", HotelListActivity.areaType);
+    HotelListActivity.hashMap.put("filterAreaType", HotelListActivity.areaType);
     
     String reqUrl = APIContants.API + "searchAllHotels.jsp?";
     
