@@ -813,9 +813,7 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
                 // 日期型字符串格式错误
         }
-        long nDay = (tmpDate.getTime() / (24 * 60 * 60 * 1000L) + 1 + n)
-                        * (24 * 60 * 60 * 1000L);
-        tmpDate.setTime(nDay);
+        tmpDate.setDate(tmpDate.getDate() + 1 + n);
         String rult = df.format(tmpDate);
         return rult;
 	}

@@ -169,9 +169,7 @@ public class ModiDateActivity extends BaseActivity implements View.OnClickListen
 		} catch (Exception e) {
 
 		}
-		long nDay = (long) (tmpDate.getTime() / (1000 * 60 * 60 * 24) + n+1)
-				* (1000 * 60 * 60 * 24);
-		tmpDate.setTime(nDay);
+		tmpDate.setDate(tmpDate.getDate() + 1 + n);
 		return df.format(tmpDate);
 	}
 	 /*
