@@ -83,6 +83,7 @@ public class HotelServer {
 	private final Random random = new Random();
 	private final byte[] secret = Long.toHexString(new Random().nextLong()).getBytes();
 	private boolean gatewaysPay;
+	private int maxPageSize = Integer.MAX_VALUE;
 	private int seq = 1;
 
 	public HotelServer(int port) {
@@ -137,6 +138,11 @@ public class HotelServer {
 	/* 测试专用：外部支付网关(支付宝/信用卡/借记卡/招行)是否真的支付，默认否 */
 	public synchronized void setGatewaysPay(boolean pay) {
 		gatewaysPay = pay;
+	}
+
+	/* 测试专用：每页最多几家酒店(种子数据少，用来翻页)，默认不限 */
+	public synchronized void setMaxPageSize(int n) {
+		maxPageSize = n;
 	}
 
 	/* 测试专用：向某个token推送一条消息 */
@@ -689,7 +695,7 @@ public class HotelServer {
 					: dir * Double.compare(dbl(a.get(f)), dbl(b.get(f))));
 		}
 		int size = (int) dbl(p(p, "pageSize")), page = Math.max(0, (int) dbl(p(p, "pageNum")));
-		size = size < 1 ? 25 : size;
+		size = Math.min(size < 1 ? 25 : size, maxPageSize);
 		int n = list.size();
 		JSONArray hs = new JSONArray();
 		hs.addAll(list.subList(Math.min(page * size, n), Math.min(page * size + size, n)));
