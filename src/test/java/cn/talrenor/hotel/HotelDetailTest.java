@@ -92,16 +92,16 @@ public class HotelDetailTest extends AppTest {
 		rooms(b);
 		ModiDateActivity m = open(b, R.id.modi_date, ModiDateActivity.class);
 		assertEquals(text(b, R.id.in_date), text(m, R.id.in_date));
-		LocalDate fri = LocalDate.now().plusDays(7).with(TemporalAdjusters.nextOrSame(DayOfWeek.FRIDAY));
-		pick(m, calendar(m, R.id.select_in_date), fri.toString());
-		pick(m, calendar(m, R.id.select_out_date), fri.plusDays(2).toString());
+		LocalDate thu = LocalDate.now().plusDays(7).with(TemporalAdjusters.nextOrSame(DayOfWeek.THURSDAY));
+		pick(m, calendar(m, R.id.select_in_date), thu.toString());
+		pick(m, calendar(m, R.id.select_out_date), thu.plusDays(3).toString());
 		click(m, R.id.right);
 		back(b, m);
 		LinearLayout c = rooms(b);
-		assertTrue(text(b, R.id.in_date).startsWith(fri.toString()));
-		assertTrue(text(b, R.id.out_date).startsWith(fri.plusDays(2).toString()));
-		// 周五、周六两晚都按周末价
-		assertEquals("￥1056", t(c.getChildAt(0), R.id.price));
+		assertTrue(text(b, R.id.in_date).startsWith(thu.toString()));
+		assertTrue(text(b, R.id.out_date).startsWith(thu.plusDays(3).toString()));
+		// 周四880，周五、周六晚上浮20%：三晚均价997
+		assertEquals("￥997", t(c.getChildAt(0), R.id.price));
 	}
 
 	@Test
@@ -152,7 +152,6 @@ public class HotelDetailTest extends AppTest {
 		}
 	}
 
-	// ---------------------------------------------------------------- 帮助方法
 
 	/** 点列表第i行打开的详情页(已载入) */
 	static HotelDetailActivity detail(ListView l, int i) throws Exception {

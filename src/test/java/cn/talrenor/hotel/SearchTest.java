@@ -103,6 +103,7 @@ public class SearchTest extends AppTest {
 			l.getAdapter().getView(2, null, l).findViewById(R.id.next_page).performClick();
 			waitFor(() -> "本页酒店数:4".equals(text(list, R.id.hotel_count_text)));
 			assertEquals(4, l.getAdapter().getCount());
+			assertEquals("中关村快捷酒店", row(l, 3, R.id.title));
 			click(list, R.id.sort_price);
 			loaded();
 			assertEquals("中关村快捷酒店", row(l, 0, R.id.title));
@@ -187,7 +188,6 @@ public class SearchTest extends AppTest {
 		toast("您的网络状况不佳,请您检查网络或者重新查询试试.");
 	}
 
-	// ---------------------------------------------------------------- 帮助方法
 
 	/** 首页“预订酒店”打开的查询页；定位开关按loc，城市列表如启动时从后台取得 */
 	static HotelSearchActivity form(boolean loc) throws Exception {
