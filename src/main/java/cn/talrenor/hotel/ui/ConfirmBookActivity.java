@@ -526,6 +526,7 @@ public class ConfirmBookActivity extends BaseActivity implements
 					orderMap.put("memberId", memberId);
 					orderMap.put("isFirst", "0");
 				}else{
+					orderMap.remove("memberId");
 					orderMap.put("isFirst", "1");
 				}
 				orderMap.put("pnum", String.valueOf(roomCount));
@@ -550,7 +551,8 @@ public class ConfirmBookActivity extends BaseActivity implements
 				orderMap.put("invoice.deliverytype", "ssssss");
 				orderMap.put("invoiceMobile", contact_phone.getText()
 						.toString());
-				goToServer();
+				// 先查询是否需要信用卡担保(handler 1:直接提交 2:担保页面)
+				ThreadManger.exeTask(this, 22, orderMap, APIContants.API_BASE + "book/queryHotelGuarantee.jsp?");
 			}
 
 			break;
