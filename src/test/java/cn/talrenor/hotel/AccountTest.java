@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,8 +59,12 @@ public class AccountTest extends AppTest {
 
 	/** 点击后等待新的提示，返回其文字 */
 	static String toast(Activity a, int id) throws Exception {
+		return toast(a.findViewById(id));
+	}
+
+	static String toast(View v) throws Exception {
 		int n = ShadowToast.shownToastCount();
-		click(a, id);
+		v.performClick();
 		waitFor(() -> ShadowToast.shownToastCount() > n);
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -173,5 +178,51 @@ public class AccountTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		MainActivity main = start(MainActivity.class, nextStarted());
 		assertEquals("注销", text(main, R.id.login_max_font));
+	}
+
+	@Test
+	public void registerChecksInputShowsServerMessagesAndResendsAfterTheCountdown() throws Exception {
+		LoginAndRegActivity l = Robolectric.buildActivity(LoginAndRegActivity.class, new Intent().putExtra("tab_flag", 1)).setup().get();
+		String[][] cases = { { "1380013800", "abcdef", "abcdef", "手机号格式不正确" }, { "13800138001", "abc", "abc", "密码不能小于6位" },
+				{ "13800138001", "abcdef", "abcdeg", "两次密码不一样,重新输入" }, { "13800138000", "abcdef", "abcdef", "该手机号已注册" } };
+		for (String[] c : cases) {
+			type(l, R.id.reg_account_edit_text, c[0]);
+			type(l, R.id.reg_pwd_edit_text, c[1]);
+			type(l, R.id.reg_repwd_edit_text, c[2]);
+			assertEquals(c[3], toast(l, R.id.reg_submit_btn));
+		}
+		String m = newMobile();
+		type(l, R.id.reg_account_edit_text, m);
+		type(l, R.id.reg_pwd_edit_text, "abcdef");
+		click(l, R.id.reg_submit_btn);
+		AlertDialog d = alert(R.id.submit_yzm);
+		((EditText) d.findViewById(R.id.yzm_input_edit_text)).setText("000000x");
+		assertEquals("验证码错误", toast(d.findViewById(R.id.submit_yzm)));
+		// 60秒倒计时走完后可重发；注册按钮此时也重新取验证码(S19)
+		TextView reget = countdownEnds(l, d);
+		String code = server.lastCode(m);
+		reget.performClick();
+		AlertDialog d2 = alert(R.id.submit_yzm);
+		assertNotEquals(d, d2);
+		assertNotEquals(code, code = server.lastCode(m));
+		countdownEnds(l, d2);
+		d2.dismiss();
+		click(l, R.id.reg_submit_btn);
+		assertNotEquals(d2, alert(R.id.submit_yzm));
+		assertNotEquals(code, server.lastCode(m));
+	}
+
+	/** 倒计时走完(打断其每秒的等待)，返回重发按钮 */
+	static TextView countdownEnds(Activity a, AlertDialog d) throws Exception {
+		Field f = a.getClass().getDeclaredField("yzmThread");
+		f.setAccessible(true);
+		Thread t = (Thread) f.get(a);
+		while (t.isAlive()) {
+			t.interrupt();
+			Thread.sleep(2);
+		}
+		TextView reget = (TextView) d.findViewById(R.id.reGet_yzm);
+		waitFor(() -> reget.isEnabled() && "重新发送短信".equals(reget.getText().toString()));
+		return reget;
 	}
 }

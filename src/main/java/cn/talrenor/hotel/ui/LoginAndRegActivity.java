@@ -229,7 +229,7 @@ public class LoginAndRegActivity extends BaseActivity implements OnClickListener
 			public void onClick(View arg0) {
 				if(tabFlag == 1){
 					//用判断倒计时间来处理重新获取验证码 --start
-					if(seconds == 60 || seconds == 0){ //当倒计时间为60s或者0s时才可以验证码验证 
+					if(seconds == 60 || seconds <= 0){ //当倒计时间为60s或者0s时才可以验证码验证 
 						
 						regAccount = mRegAccountEditText.getText().toString().trim();
 						regPwd = mRegPwdEditText.getText().toString().trim();
