@@ -75,6 +75,13 @@ public class AccountTest extends AppTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** 等待显示该消息的确认框，点“确定” */
+	static void confirm(String message) throws Exception {
+		waitFor(() -> message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
+	}
+
 	static String newMobile() {
 		return String.format("1375550%04d", ++mobiles);
 	}
@@ -174,8 +181,7 @@ public class AccountTest extends AppTest {
 		assertFalse(reget.isEnabled());
 		((EditText) d.findViewById(R.id.yzm_input_edit_text)).setText(server.lastCode(m));
 		d.findViewById(R.id.submit_yzm).performClick();
-		waitFor(() -> "恭喜，注册成功!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm("恭喜，注册成功!");
 		MainActivity main = start(MainActivity.class, nextStarted());
 		assertEquals("注销", text(main, R.id.login_max_font));
 	}
@@ -210,6 +216,161 @@ public class AccountTest extends AppTest {
 		click(l, R.id.reg_submit_btn);
 		assertNotEquals(d2, alert(R.id.submit_yzm));
 		assertNotEquals(code, server.lastCode(m));
+	}
+
+	@Test
+	public void findPasswordByMobileResetsItAndLoginTakesTheNewOne() throws Exception {
+		String m = newMember();
+		SharePreferencesUtil.clearLoginUserMemberId(app());
+		click(loginScreen(), R.id.findPwdBtn);
+		FindPwdActivity f = start(FindPwdActivity.class, nextStarted());
+		type(f, R.id.account_editText, m);
+		click(f, R.id.find_pwd_btn);
+		AlertDialog d = alert(R.id.submit_yzm);
+		((EditText) d.findViewById(R.id.yzm_input_edit_text)).setText(server.lastCode(m));
+		d.findViewById(R.id.submit_yzm).performClick();
+		ResetPwdActivity r = start(ResetPwdActivity.class, nextStarted());
+		type(r, R.id.new_psw, "qwerty");
+		type(r, R.id.confrim_psw, "qwerty");
+		assertEquals("密码修改成功", toast(r, R.id.reset_pwd_btn));
+		assertTrue(r.isFinishing());
+		assertEquals(MainActivity.class.getName(), cls(logIn(loginScreen(), m, "qwerty")));
+	}
+
+	@Test
+	public void findPasswordByEmailShowsTheServerMessageAndChecksAccountAndCode() throws Exception {
+		FindPwdActivity f = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+		String[][] cases = { { "lisi", "账号格式有误,请输入手机号或者邮箱" }, { "13755599999", "该账号不存在" } };
+		for (String[] c : cases) {
+			type(f, R.id.account_editText, c[0]);
+			assertEquals(c[1], toast(f, R.id.find_pwd_btn));
+		}
+		type(f, R.id.account_editText, "13800138000");
+		click(f, R.id.find_pwd_btn);
+		AlertDialog d = alert(R.id.submit_yzm);
+		((EditText) d.findViewById(R.id.yzm_input_edit_text)).setText("x");
+		assertEquals("验证码错误", toast(d.findViewById(R.id.submit_yzm)));
+		d.dismiss();
+		type(f, R.id.account_editText, "lisi@example.com");
+		click(f, R.id.find_pwd_btn);
+		confirm("新密码已发送至邮箱lisi@example.com");
+		assertEquals(MainActivity.class.getName(), cls(nextStarted()));
+		String pwd = server.lastCode("lisi@example.com");
+		try {
+			assertEquals(MainActivity.class.getName(), cls(logIn(loginScreen(), "lisi@example.com", pwd)));
+		} finally {
+			post("member/member_password_update.jsp", "memberid", "M0002", "oldpassword", pwd, "newpassword", "654321", "confirmpassword", "654321");
+		}
+	}
+
+	@Test
+	public void changePasswordFromTheAccountChecksTheOldOneOnTheServer() throws Exception {
+		String m = newMember();
+		click(home(), R.id.my_account);
+		click(start(AccountDetailActivity.class, nextStarted()), R.id.modifi_psw);
+		ChangePswActivity c = start(ChangePswActivity.class, nextStarted());
+		type(c, R.id.original_psw, "654321");
+		type(c, R.id.new_psw, "abc123");
+		type(c, R.id.confrim_psw, "abc124");
+		assertEquals("新密码与重复新密码不一致", toast(c, R.id.change_psw_submit_btn));
+		type(c, R.id.confrim_psw, "abc123");
+		assertEquals("原密码错误", toast(c, R.id.change_psw_submit_btn));
+		type(c, R.id.original_psw, "123456");
+		assertEquals("密码修改成功", toast(c, R.id.change_psw_submit_btn));
+		assertTrue(c.isFinishing());
+		assertEquals("abc123", app().getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0).getString("MAP_LOGIN_PASSWORD", ""));
+		LoginAndRegActivity l = loginScreen();
+		type(l, R.id.login_account_edit_text, m);
+		type(l, R.id.login_pwd_edit_text, "123456");
+		assertEquals("账号或密码错误", toast(l, R.id.login_submit_btn));
+		assertEquals(MainActivity.class.getName(), cls(logIn(l, m, "abc123")));
+	}
+
+	@Test
+	public void accountDetailShowsTheServerDataAndEditSavesNameAndAddress() throws Exception {
+		SharePreferencesUtil.saveLoginUserMemberId(app(), "M0001");
+		click(home(), R.id.my_account);
+		ActivityController<AccountDetailActivity> dc = Robolectric.buildActivity(AccountDetailActivity.class,
+				nextStarted()).setup();
+		AccountDetailActivity a = dc.get();
+		waitFor(() -> text(a, R.id.member_id).equals("100001"));
+		String[] shown = { "13800138000", "￥500", "￥50", "￥30", "13800138000", "张三", "北京市东城区东长安街1号" };
+		int[] ids = { R.id.account_name, R.id.capital, R.id.gold, R.id.silver, R.id.cellphone, R.id.contact, R.id.addr };
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(shown[i], text(a, ids[i]));
+		}
+		click(a, R.id.right);
+		AccountEditActivity e = start(AccountEditActivity.class, nextStarted());
+		assertFalse(e.findViewById(R.id.cellphone).isEnabled());
+		type(e, R.id.contact, "李4");
+		assertEquals("联系人姓名格式不正确,必须为汉字或者拼音名以/隔开如：zhang/san", toast(e, R.id.right));
+		type(e, R.id.contact, "李四");
+		type(e, R.id.addr, "上海市徐汇区漕溪北路%1号");
+		try {
+			assertEquals("保存成功", toast(e, R.id.right));
+			assertTrue(e.isFinishing());
+			dc.pause().resume();
+			assertEquals("李四", text(a, R.id.contact));
+			assertEquals("上海市徐汇区漕溪北路1号", text(a, R.id.addr));
+		} finally {
+			post("member/member_info_update.jsp", "memberid", "M0001", "name", "张三", "addr", "北京市东城区东长安街1号");
+		}
+	}
+
+	@Test
+	public void editLetsAMemberWithoutBoundMobileSetIt() throws Exception {
+		SharePreferencesUtil.saveLoginUserMemberId(app(), "M0002");
+		ActivityController<AccountDetailActivity> dc = Robolectric.buildActivity(AccountDetailActivity.class).setup();
+		AccountDetailActivity a = dc.get();
+		waitFor(() -> text(a, R.id.account_name).equals("lisi@example.com"));
+		click(a, R.id.right);
+		AccountEditActivity e = start(AccountEditActivity.class, nextStarted());
+		type(e, R.id.cellphone, "13700137000");
+		assertTrue(e.findViewById(R.id.del_phone).isClickable());
+		type(e, R.id.contact, "wang/wu");
+		try {
+			assertEquals("保存成功", toast(e, R.id.right));
+			dc.pause().resume();
+			assertEquals("13700137000", text(a, R.id.cellphone));
+		} finally {
+			post("member/member_info_update.jsp", "memberid", "M0002", "mobile", "", "name", "", "addr", "");
+		}
+	}
+
+	@Test
+	public void wishTravelCardTopsUpTheBalance() throws Exception {
+		newMember();
+		click(home(), R.id.my_account);
+		click(start(AccountDetailActivity.class, nextStarted()), R.id.wishTravelCard);
+		WishTravelCardActivity w = start(WishTravelCardActivity.class, nextStarted());
+		assertEquals("抱歉，卡号不能为空", toast(w, R.id.recharge));
+		type(w, R.id.wish_num_edit_text, "WT20240002");
+		type(w, R.id.wish_password_edit_text, "111111");
+		assertEquals("卡号或密码错误", toast(w, R.id.recharge));
+		type(w, R.id.wish_num_edit_text, "WT20240001");
+		type(w, R.id.wish_password_edit_text, "123456");
+		assertEquals("充值成功，200元已存入您的账户", toast(w, R.id.recharge));
+		AccountDetailActivity a = start(AccountDetailActivity.class, nextStarted());
+		waitFor(() -> text(a, R.id.capital).equals("￥200"));
+		assertEquals("该卡已充值过", toast(w, R.id.recharge));
+	}
+
+	@Test
+	public void logoutFromTheHomeTileAndTheMenuForgetsTheMember() throws Exception {
+		SharePreferencesUtil.saveLoginUserMemberId(app(), "M0001");
+		ActivityController<MainActivity> hc = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("注销", text(hc.get(), R.id.login_max_font));
+		click(hc.get(), R.id.login);
+		confirm("确定要注销当前账户吗？");
+		assertEquals("", SharePreferencesUtil.getLoginUserMemberId(app()));
+		assertEquals(MainActivity.class.getName(), cls(nextStarted()));
+		hc.pause().resume();
+		assertEquals("登录/注册", text(hc.get(), R.id.login_max_font));
+		SharePreferencesUtil.saveLoginUserMemberId(app(), "M0001");
+		AccountDetailActivity a = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
+		shadowOf(a).clickMenuItem(Menu.FIRST + 4);
+		confirm("确定要注销当前账户吗？");
+		assertEquals("", SharePreferencesUtil.getLoginUserMemberId(app()));
 	}
 
 	/** 倒计时走完(打断其每秒的等待)，返回重发按钮 */

@@ -82,7 +82,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 			                           int dend) {  
 			                       cellphone.setCursorVisible(true);  
 			                       cellphone.setFocusableInTouchMode(true);  
-			                       findViewById(R.id.del_phone).setClickable(false);
+			                       findViewById(R.id.del_phone).setClickable(true);
 			                       return null;  
 			                   }  
 			               }});
