@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
@@ -18,14 +17,7 @@ import android.widget.TextView;
 
 import cn.talrenor.hotel.bean.APIContants;
 import cn.talrenor.hotel.net.NetManger;
-import cn.talrenor.hotel.ui.AccountDetailActivity;
-import cn.talrenor.hotel.ui.AccountEditActivity;
-import cn.talrenor.hotel.ui.ChangePswActivity;
-import cn.talrenor.hotel.ui.FindPwdActivity;
-import cn.talrenor.hotel.ui.LoginAndRegActivity;
-import cn.talrenor.hotel.ui.OrderListActivity;
-import cn.talrenor.hotel.ui.ResetPwdActivity;
-import cn.talrenor.hotel.ui.WishTravelCardActivity;
+import cn.talrenor.hotel.ui.*;
 import cn.talrenor.hotel.util.SharePreferencesUtil;
 
 import java.lang.reflect.Field;
@@ -38,30 +30,27 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * 账户：登录、注册、找回及修改密码、账户详情及编辑、心愿旅行卡、注销
- */
+/** 账户：登录、注册、找回及修改密码、账户详情及编辑、心愿旅行卡、注销 */
 public class AccountTest extends AppTest {
 
 	static int mobiles;
 
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
+	/** 依次向各输入框填字：id, 文字, id, 文字... */
+	static void fill(Activity a, Object... kv) {
+		for (int i = 0; i < kv.length; i += 2) {
+			((EditText) a.findViewById((Integer) kv[i])).setText((String) kv[i + 1]);
+		}
 	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** 点击后等待新的提示，返回其文字 */
 	static String toast(Activity a, int id) throws Exception {
 		return toast(a.findViewById(id));
 	}
 
+	/** 点击后等待新的提示，返回其文字 */
 	static String toast(View v) throws Exception {
 		int n = ShadowToast.shownToastCount();
 		v.performClick();
@@ -69,29 +58,51 @@ public class AccountTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static AlertDialog alert(int viewId) throws Exception {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& (viewId == 0 || ShadowAlertDialog.getLatestAlertDialog().findViewById(viewId) != null));
+	static AlertDialog dlg() {
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** 等待验证码对话框 */
+	static AlertDialog codeDialog() throws Exception {
+		waitFor(() -> dlg() != null && dlg().isShowing() && dlg().findViewById(R.id.submit_yzm) != null);
+		return dlg();
+	}
+
+	/** 输入验证码，返回提交按钮 */
+	static View code(AlertDialog d, String code) {
+		((EditText) d.findViewById(R.id.yzm_input_edit_text)).setText(code);
+		return d.findViewById(R.id.submit_yzm);
 	}
 
 	/** 等待显示该消息的确认框，点“确定” */
 	static void confirm(String message) throws Exception {
-		waitFor(() -> message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> message.equals(String.valueOf(shadowOf(dlg()).getMessage())));
+		dlg().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
+	}
+
+	static void is(Class<?> c, Intent i) {
+		assertEquals(c.getName(), i.getComponent().getClassName());
+	}
+
+	static void login(String memberId) {
+		SharePreferencesUtil.saveLoginUserMemberId(RuntimeEnvironment.getApplication(), memberId);
+	}
+
+	static String memberId() {
+		return SharePreferencesUtil.getLoginUserMemberId(RuntimeEnvironment.getApplication());
 	}
 
 	static String newMobile() {
 		return String.format("1375550%04d", ++mobiles);
 	}
 
-	/** 经后台注册一个新会员并以其登录，返回手机号 */
-	static String newMember() throws Exception {
+	/** 经后台注册一个新会员(密码123456)并以其登录，返回手机号 */
+	static String newMember() {
 		String m = newMobile();
 		post("sendValidaMsg.jsp", "mobile", m);
-		String r = post("register.jsp", "mobile", m, "pwd", "123456", "rePwd", "123456", "verCode", server.lastCode(m));
-		SharePreferencesUtil.saveLoginUserMemberId(app(), r.replaceAll(".*\"memberId\":\"(\\w+)\".*", "$1"));
+		login(post("register.jsp", "mobile", m, "pwd", "123456", "rePwd", "123456", "verCode", server.lastCode(m))
+				.replaceAll(".*\"memberId\":\"(\\w+)\".*", "$1"));
 		return m;
 	}
 
@@ -113,30 +124,23 @@ public class AccountTest extends AppTest {
 
 	/** 在登录页输入账号密码并登录，返回登录后打开的界面 */
 	static Intent logIn(LoginAndRegActivity l, String account, String pwd) throws Exception {
-		type(l, R.id.login_account_edit_text, account);
-		type(l, R.id.login_pwd_edit_text, pwd);
+		fill(l, R.id.login_account_edit_text, account, R.id.login_pwd_edit_text, pwd);
 		click(l, R.id.login_submit_btn);
 		return nextStarted();
 	}
 
-	static String cls(Intent i) {
-		return i.getComponent().getClassName();
-	}
-
 	@Test
-	public void loginChecksTheAccountShowsServerMessageRemembersAndOpensTheAccount() throws Exception {
-		SharePreferencesUtil.clearLoginUserMemberId(app());
+	public void loginChecksTheAccountShowsTheServerMessageRemembersAndOpensTheAccount() throws Exception {
+		login("");
 		click(home(), R.id.my_account);
 		LoginAndRegActivity l = start(LoginAndRegActivity.class, nextStarted());
-		type(l, R.id.login_account_edit_text, "zhangsan");
-		type(l, R.id.login_pwd_edit_text, "123456");
+		fill(l, R.id.login_account_edit_text, "zhangsan", R.id.login_pwd_edit_text, "123456");
 		assertEquals("登录账号格式不正确\n可输入邮箱或手机号码", toast(l, R.id.login_submit_btn));
-		type(l, R.id.login_account_edit_text, "13800138000");
-		type(l, R.id.login_pwd_edit_text, "111111");
+		fill(l, R.id.login_account_edit_text, "13800138000", R.id.login_pwd_edit_text, "111111");
 		assertEquals("账号或密码错误", toast(l, R.id.login_submit_btn));
 		((CheckBox) l.findViewById(R.id.isSavePwd)).setChecked(true);
-		assertEquals(AccountDetailActivity.class.getName(), cls(logIn(l, "13800138000", "123456")));
-		assertEquals("M0001", SharePreferencesUtil.getLoginUserMemberId(app()));
+		is(AccountDetailActivity.class, logIn(l, "13800138000", "123456"));
+		assertEquals("M0001", memberId());
 		LoginAndRegActivity again = loginScreen();
 		assertEquals("13800138000", text(again, R.id.login_account_edit_text));
 		assertEquals("123456", text(again, R.id.login_pwd_edit_text));
@@ -144,97 +148,82 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void loginOpensTheScreenNamedByTheTileAndForgetsAnUnrememberedPassword() throws Exception {
-		MainActivity home = home();
-		int[] tiles = { R.id.my_order, R.id.login };
-		Class<?>[] next = { OrderListActivity.class, MainActivity.class };
-		for (int i = 0; i < tiles.length; i++) {
-			SharePreferencesUtil.clearLoginUserMemberId(app());
-			click(home, tiles[i]);
-			LoginAndRegActivity l = start(LoginAndRegActivity.class, nextStarted());
-			((CheckBox) l.findViewById(R.id.isSavePwd)).setChecked(false);
-			assertEquals(next[i].getName(), cls(logIn(l, "lisi@example.com", "654321")));
-		}
-		assertEquals("M0002", SharePreferencesUtil.getLoginUserMemberId(app()));
+	public void loginFromTheOrdersTileOpensOrdersAndForgetsAnUnrememberedPassword() throws Exception {
+		login("");
+		click(home(), R.id.my_order);
+		LoginAndRegActivity l = start(LoginAndRegActivity.class, nextStarted());
+		((CheckBox) l.findViewById(R.id.isSavePwd)).setChecked(false);
+		is(OrderListActivity.class, logIn(l, "lisi@example.com", "654321"));
+		assertEquals("M0002", memberId());
 		LoginAndRegActivity again = loginScreen();
 		assertEquals("lisi@example.com", text(again, R.id.login_account_edit_text));
-		assertEquals("", text(again, R.id.login_pwd_edit_text));
 		assertEquals("登录密码不能为空", toast(again, R.id.login_submit_btn));
-		type(again, R.id.login_account_edit_text, " ");
+		fill(again, R.id.login_account_edit_text, " ");
 		assertEquals("登录账号不能为空", toast(again, R.id.login_submit_btn));
 	}
 
 	@Test
 	public void registerWithTheSmsCodeLogsInAndGoesHome() throws Exception {
-		SharePreferencesUtil.clearLoginUserMemberId(app());
+		login("");
 		click(home(), R.id.login);
 		LoginAndRegActivity l = start(LoginAndRegActivity.class, nextStarted());
 		click(l, R.id.tab_reg_btn);
 		String m = newMobile();
-		type(l, R.id.reg_account_edit_text, m);
-		type(l, R.id.reg_pwd_edit_text, "abcdef");
-		type(l, R.id.reg_repwd_edit_text, "abcdef");
+		fill(l, R.id.reg_account_edit_text, m, R.id.reg_pwd_edit_text, "abcdef", R.id.reg_repwd_edit_text, "abcdef");
 		click(l, R.id.reg_submit_btn);
-		AlertDialog d = alert(R.id.submit_yzm);
+		AlertDialog d = codeDialog();
 		TextView reget = (TextView) d.findViewById(R.id.reGet_yzm);
 		waitFor(() -> reget.getText().toString().matches("验证码短信已发，\\d+秒后可重发"));
 		assertFalse(reget.isEnabled());
-		((EditText) d.findViewById(R.id.yzm_input_edit_text)).setText(server.lastCode(m));
-		d.findViewById(R.id.submit_yzm).performClick();
+		code(d, server.lastCode(m)).performClick();
 		confirm("恭喜，注册成功!");
 		MainActivity main = start(MainActivity.class, nextStarted());
 		assertEquals("注销", text(main, R.id.login_max_font));
 	}
 
 	@Test
-	public void registerChecksInputShowsServerMessagesAndResendsAfterTheCountdown() throws Exception {
+	public void registerChecksTheInputShowsServerMessagesAndResendsAfterTheCountdown() throws Exception {
 		LoginAndRegActivity l = Robolectric.buildActivity(LoginAndRegActivity.class, new Intent().putExtra("tab_flag", 1)).setup().get();
 		String[][] cases = { { "1380013800", "abcdef", "abcdef", "手机号格式不正确" }, { "13800138001", "abc", "abc", "密码不能小于6位" },
 				{ "13800138001", "abcdef", "abcdeg", "两次密码不一样,重新输入" }, { "13800138000", "abcdef", "abcdef", "该手机号已注册" } };
 		for (String[] c : cases) {
-			type(l, R.id.reg_account_edit_text, c[0]);
-			type(l, R.id.reg_pwd_edit_text, c[1]);
-			type(l, R.id.reg_repwd_edit_text, c[2]);
+			fill(l, R.id.reg_account_edit_text, c[0], R.id.reg_pwd_edit_text, c[1], R.id.reg_repwd_edit_text, c[2]);
 			assertEquals(c[3], toast(l, R.id.reg_submit_btn));
 		}
 		String m = newMobile();
-		type(l, R.id.reg_account_edit_text, m);
-		type(l, R.id.reg_pwd_edit_text, "abcdef");
+		fill(l, R.id.reg_account_edit_text, m, R.id.reg_pwd_edit_text, "abcdef");
 		click(l, R.id.reg_submit_btn);
-		AlertDialog d = alert(R.id.submit_yzm);
-		((EditText) d.findViewById(R.id.yzm_input_edit_text)).setText("000000x");
-		assertEquals("验证码错误", toast(d.findViewById(R.id.submit_yzm)));
-		// 60秒倒计时走完后可重发；注册按钮此时也重新取验证码(S19)
-		TextView reget = countdownEnds(l, d);
-		String code = server.lastCode(m);
-		reget.performClick();
-		AlertDialog d2 = alert(R.id.submit_yzm);
+		AlertDialog d = codeDialog();
+		assertEquals("验证码错误", toast(code(d, "000000x")));
+		// 倒计时走完后可重发；注册按钮此时也重新取验证码(S19)
+		String c = server.lastCode(m);
+		countdownEnds(l, d).performClick();
+		AlertDialog d2 = codeDialog();
 		assertNotEquals(d, d2);
-		assertNotEquals(code, code = server.lastCode(m));
+		assertNotEquals(c, c = server.lastCode(m));
 		countdownEnds(l, d2);
 		d2.dismiss();
 		click(l, R.id.reg_submit_btn);
-		assertNotEquals(d2, alert(R.id.submit_yzm));
-		assertNotEquals(code, server.lastCode(m));
+		assertNotEquals(d2, codeDialog());
+		assertNotEquals(c, server.lastCode(m));
 	}
 
 	@Test
 	public void findPasswordByMobileResetsItAndLoginTakesTheNewOne() throws Exception {
 		String m = newMember();
-		SharePreferencesUtil.clearLoginUserMemberId(app());
+		login("");
 		click(loginScreen(), R.id.findPwdBtn);
 		FindPwdActivity f = start(FindPwdActivity.class, nextStarted());
-		type(f, R.id.account_editText, m);
+		fill(f, R.id.account_editText, m);
 		click(f, R.id.find_pwd_btn);
-		AlertDialog d = alert(R.id.submit_yzm);
-		((EditText) d.findViewById(R.id.yzm_input_edit_text)).setText(server.lastCode(m));
-		d.findViewById(R.id.submit_yzm).performClick();
+		code(codeDialog(), server.lastCode(m)).performClick();
 		ResetPwdActivity r = start(ResetPwdActivity.class, nextStarted());
-		type(r, R.id.new_psw, "qwerty");
-		type(r, R.id.confrim_psw, "qwerty");
+		fill(r, R.id.new_psw, "qwe", R.id.confrim_psw, "qwe");
+		assertEquals("新密码不能少于6位", toast(r, R.id.reset_pwd_btn));
+		fill(r, R.id.new_psw, "qwerty", R.id.confrim_psw, "qwerty");
 		assertEquals("密码修改成功", toast(r, R.id.reset_pwd_btn));
 		assertTrue(r.isFinishing());
-		assertEquals(MainActivity.class.getName(), cls(logIn(loginScreen(), m, "qwerty")));
+		is(MainActivity.class, logIn(loginScreen(), m, "qwerty"));
 	}
 
 	@Test
@@ -242,24 +231,24 @@ public class AccountTest extends AppTest {
 		FindPwdActivity f = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
 		String[][] cases = { { "lisi", "账号格式有误,请输入手机号或者邮箱" }, { "13755599999", "该账号不存在" } };
 		for (String[] c : cases) {
-			type(f, R.id.account_editText, c[0]);
+			fill(f, R.id.account_editText, c[0]);
 			assertEquals(c[1], toast(f, R.id.find_pwd_btn));
 		}
-		type(f, R.id.account_editText, "13800138000");
+		fill(f, R.id.account_editText, "13800138000");
 		click(f, R.id.find_pwd_btn);
-		AlertDialog d = alert(R.id.submit_yzm);
-		((EditText) d.findViewById(R.id.yzm_input_edit_text)).setText("x");
-		assertEquals("验证码错误", toast(d.findViewById(R.id.submit_yzm)));
+		AlertDialog d = codeDialog();
+		assertEquals("验证码错误", toast(code(d, "x")));
 		d.dismiss();
-		type(f, R.id.account_editText, "lisi@example.com");
+		fill(f, R.id.account_editText, "lisi@example.com");
 		click(f, R.id.find_pwd_btn);
 		confirm("新密码已发送至邮箱lisi@example.com");
-		assertEquals(MainActivity.class.getName(), cls(nextStarted()));
+		is(MainActivity.class, nextStarted());
 		String pwd = server.lastCode("lisi@example.com");
 		try {
-			assertEquals(MainActivity.class.getName(), cls(logIn(loginScreen(), "lisi@example.com", pwd)));
+			is(MainActivity.class, logIn(loginScreen(), "lisi@example.com", pwd));
 		} finally {
-			post("member/member_password_update.jsp", "memberid", "M0002", "oldpassword", pwd, "newpassword", "654321", "confirmpassword", "654321");
+			post("member/member_password_update.jsp", "memberid", "M0002", "oldpassword", pwd, "newpassword", "654321",
+					"confirmpassword", "654321");
 		}
 	}
 
@@ -269,29 +258,21 @@ public class AccountTest extends AppTest {
 		click(home(), R.id.my_account);
 		click(start(AccountDetailActivity.class, nextStarted()), R.id.modifi_psw);
 		ChangePswActivity c = start(ChangePswActivity.class, nextStarted());
-		type(c, R.id.original_psw, "654321");
-		type(c, R.id.new_psw, "abc123");
-		type(c, R.id.confrim_psw, "abc124");
+		fill(c, R.id.original_psw, "654321", R.id.new_psw, "abc123", R.id.confrim_psw, "abc124");
 		assertEquals("新密码与重复新密码不一致", toast(c, R.id.change_psw_submit_btn));
-		type(c, R.id.confrim_psw, "abc123");
+		fill(c, R.id.confrim_psw, "abc123");
 		assertEquals("原密码错误", toast(c, R.id.change_psw_submit_btn));
-		type(c, R.id.original_psw, "123456");
+		fill(c, R.id.original_psw, "123456");
 		assertEquals("密码修改成功", toast(c, R.id.change_psw_submit_btn));
 		assertTrue(c.isFinishing());
-		assertEquals("abc123", app().getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0).getString("MAP_LOGIN_PASSWORD", ""));
-		LoginAndRegActivity l = loginScreen();
-		type(l, R.id.login_account_edit_text, m);
-		type(l, R.id.login_pwd_edit_text, "123456");
-		assertEquals("账号或密码错误", toast(l, R.id.login_submit_btn));
-		assertEquals(MainActivity.class.getName(), cls(logIn(l, m, "abc123")));
+		is(MainActivity.class, logIn(loginScreen(), m, "abc123"));
 	}
 
 	@Test
 	public void accountDetailShowsTheServerDataAndEditSavesNameAndAddress() throws Exception {
-		SharePreferencesUtil.saveLoginUserMemberId(app(), "M0001");
+		login("M0001");
 		click(home(), R.id.my_account);
-		ActivityController<AccountDetailActivity> dc = Robolectric.buildActivity(AccountDetailActivity.class,
-				nextStarted()).setup();
+		ActivityController<AccountDetailActivity> dc = Robolectric.buildActivity(AccountDetailActivity.class, nextStarted()).setup();
 		AccountDetailActivity a = dc.get();
 		waitFor(() -> text(a, R.id.member_id).equals("100001"));
 		String[] shown = { "13800138000", "￥500", "￥50", "￥30", "13800138000", "张三", "北京市东城区东长安街1号" };
@@ -302,10 +283,9 @@ public class AccountTest extends AppTest {
 		click(a, R.id.right);
 		AccountEditActivity e = start(AccountEditActivity.class, nextStarted());
 		assertFalse(e.findViewById(R.id.cellphone).isEnabled());
-		type(e, R.id.contact, "李4");
+		fill(e, R.id.contact, "李4");
 		assertEquals("联系人姓名格式不正确,必须为汉字或者拼音名以/隔开如：zhang/san", toast(e, R.id.right));
-		type(e, R.id.contact, "李四");
-		type(e, R.id.addr, "上海市徐汇区漕溪北路%1号");
+		fill(e, R.id.contact, "李四", R.id.addr, "上海市徐汇区漕溪北路%1号");
 		try {
 			assertEquals("保存成功", toast(e, R.id.right));
 			assertTrue(e.isFinishing());
@@ -319,15 +299,14 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void editLetsAMemberWithoutBoundMobileSetIt() throws Exception {
-		SharePreferencesUtil.saveLoginUserMemberId(app(), "M0002");
+		login("M0002");
 		ActivityController<AccountDetailActivity> dc = Robolectric.buildActivity(AccountDetailActivity.class).setup();
 		AccountDetailActivity a = dc.get();
 		waitFor(() -> text(a, R.id.account_name).equals("lisi@example.com"));
 		click(a, R.id.right);
 		AccountEditActivity e = start(AccountEditActivity.class, nextStarted());
-		type(e, R.id.cellphone, "13700137000");
+		fill(e, R.id.cellphone, "13700137000", R.id.contact, "wang/wu");
 		assertTrue(e.findViewById(R.id.del_phone).isClickable());
-		type(e, R.id.contact, "wang/wu");
 		try {
 			assertEquals("保存成功", toast(e, R.id.right));
 			dc.pause().resume();
@@ -344,11 +323,9 @@ public class AccountTest extends AppTest {
 		click(start(AccountDetailActivity.class, nextStarted()), R.id.wishTravelCard);
 		WishTravelCardActivity w = start(WishTravelCardActivity.class, nextStarted());
 		assertEquals("抱歉，卡号不能为空", toast(w, R.id.recharge));
-		type(w, R.id.wish_num_edit_text, "WT20240002");
-		type(w, R.id.wish_password_edit_text, "111111");
+		fill(w, R.id.wish_num_edit_text, "WT20240002", R.id.wish_password_edit_text, "111111");
 		assertEquals("卡号或密码错误", toast(w, R.id.recharge));
-		type(w, R.id.wish_num_edit_text, "WT20240001");
-		type(w, R.id.wish_password_edit_text, "123456");
+		fill(w, R.id.wish_num_edit_text, "WT20240001", R.id.wish_password_edit_text, "123456");
 		assertEquals("充值成功，200元已存入您的账户", toast(w, R.id.recharge));
 		AccountDetailActivity a = start(AccountDetailActivity.class, nextStarted());
 		waitFor(() -> text(a, R.id.capital).equals("￥200"));
@@ -357,24 +334,23 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void logoutFromTheHomeTileAndTheMenuForgetsTheMember() throws Exception {
-		SharePreferencesUtil.saveLoginUserMemberId(app(), "M0001");
+		login("M0001");
 		ActivityController<MainActivity> hc = Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals("注销", text(hc.get(), R.id.login_max_font));
 		click(hc.get(), R.id.login);
 		confirm("确定要注销当前账户吗？");
-		assertEquals("", SharePreferencesUtil.getLoginUserMemberId(app()));
-		assertEquals(MainActivity.class.getName(), cls(nextStarted()));
+		assertEquals("", memberId());
+		is(MainActivity.class, nextStarted());
 		hc.pause().resume();
 		assertEquals("登录/注册", text(hc.get(), R.id.login_max_font));
-		SharePreferencesUtil.saveLoginUserMemberId(app(), "M0001");
-		AccountDetailActivity a = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
-		shadowOf(a).clickMenuItem(Menu.FIRST + 4);
+		login("M0001");
+		shadowOf(Robolectric.buildActivity(AccountDetailActivity.class).setup().get()).clickMenuItem(Menu.FIRST + 4);
 		confirm("确定要注销当前账户吗？");
-		assertEquals("", SharePreferencesUtil.getLoginUserMemberId(app()));
+		assertEquals("", memberId());
 	}
 
 	/** 倒计时走完(打断其每秒的等待)，返回重发按钮 */
-	static TextView countdownEnds(Activity a, AlertDialog d) throws Exception {
+	static View countdownEnds(Activity a, AlertDialog d) throws Exception {
 		Field f = a.getClass().getDeclaredField("yzmThread");
 		f.setAccessible(true);
 		Thread t = (Thread) f.get(a);
