@@ -22,6 +22,7 @@ import cn.talrenor.hotel.ui.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,6 +127,51 @@ public class CheckInTest extends AppTest {
 		list(c).performItemClick(null, 1, 1);
 		View image = ShadowDialog.getLatestDialog().findViewById(R.id.progressBar);
 		waitFor(() -> image.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void checkInButtonShowsOnlyWithin3000mOrInMyCheckInsWithLocationOn() throws Exception {
+		String[] distance = { "3000", "3001", null };
+		int[] shown = { View.VISIBLE, View.GONE, View.GONE };
+		for (int i = 0; i < 3; i++) {
+			Intent in = new Intent().putExtra("hotelCode", "H0102").putExtra("distance", distance[i]);
+			assertEquals(shown[i], Robolectric.buildActivity(CheckInListActivity.class, in).setup().get().findViewById(R.id.right).getVisibility());
+		}
+		login("M0001");
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		Intent my = new Intent().putExtra("no_header", true);
+		assertEquals(View.GONE, Robolectric.buildActivity(CheckInListActivity.class, my).setup().get().findViewById(R.id.right).getVisibility());
+	}
+
+	@Test
+	public void writeKeeps140CharactersTakesACameraPhotoChecksItsSizeAndSendsEmptyTextAsCheckIn() throws Exception {
+		newMember();
+		new File(APIContants.imageCachePath).mkdirs();
+		Intent in = new Intent().putExtra("hotelCode", "H0302").putExtra("hotelName", "北京路悦来酒店");
+		CheckInWriteActivity w = Robolectric.buildActivity(CheckInWriteActivity.class, in).setup().get();
+		fill(w, R.id.rmk, new String(new char[150]).replace('\0', '好'));
+		assertEquals(140, text(w, R.id.rmk).length());
+		assertEquals("0字", text(w, R.id.count_word));
+		fill(w, R.id.rmk, "");
+		click(w, R.id.look_pic);
+		// targetSdk<30 时Android经媒体库把 file:// 的输出换成 content://，测试环境没有媒体库
+		w.getApplicationInfo().targetSdkVersion = 30;
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		w.getApplicationInfo().targetSdkVersion = 8;
+		Intent cam = nextStarted();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		File f = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(f));
+		shadowOf(w).receiveResult(cam, Activity.RESULT_OK, null);
+		long size = f.length();
+		new RandomAccessFile(f, "rw").setLength(2100000);
+		assertEquals("图片太大，请选择小于2M的图片", toast(w, R.id.submit));
+		new RandomAccessFile(f, "rw").setLength(size);
+		click(w, R.id.submit);
+		click(start(CheckInSuccessActivity.class, nextStarted()), R.id.mycheckin);
+		assertTrue(row(loaded(start(CheckInListActivity.class, nextStarted())), 0).startsWith("北京路悦来酒店|签到|"));
 	}
 
 	static String suggestion(Activity a, int i) {
