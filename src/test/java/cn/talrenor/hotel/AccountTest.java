@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.*;
 import android.content.Intent;
-import android.view.Menu;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import cn.talrenor.hotel.bean.APIContants;
 import cn.talrenor.hotel.net.NetManger;
@@ -24,18 +20,16 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /** 账户：登录、注册、找回及修改密码、账户详情及编辑、心愿旅行卡、注销 */
 public class AccountTest extends AppTest {
 
 	static int mobiles;
 
-	/** 依次向各输入框填字：id, 文字, id, 文字... */
+	/** 填字：id, 文字, id, 文字... */
 	static void fill(Activity a, Object... kv) {
 		for (int i = 0; i < kv.length; i += 2) {
 			((EditText) a.findViewById((Integer) kv[i])).setText((String) kv[i + 1]);
@@ -43,7 +37,15 @@ public class AccountTest extends AppTest {
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return texts(a.getWindow().getDecorView(), id);
+	}
+
+	static String texts(View v, int... ids) {
+		String s = "";
+		for (int id : ids) {
+			s += (s.isEmpty() ? "" : "|") + ((TextView) v.findViewById(id)).getText();
+		}
+		return s;
 	}
 
 	static String toast(Activity a, int id) throws Exception {
@@ -62,19 +64,17 @@ public class AccountTest extends AppTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** 等待验证码对话框 */
 	static AlertDialog codeDialog() throws Exception {
 		waitFor(() -> dlg() != null && dlg().isShowing() && dlg().findViewById(R.id.submit_yzm) != null);
 		return dlg();
 	}
 
-	/** 输入验证码，返回提交按钮 */
 	static View code(AlertDialog d, String code) {
 		((EditText) d.findViewById(R.id.yzm_input_edit_text)).setText(code);
 		return d.findViewById(R.id.submit_yzm);
 	}
 
-	/** 等待显示该消息的确认框，点“确定” */
+	/** 确认框点“确定” */
 	static void confirm(String message) throws Exception {
 		waitFor(() -> message.equals(String.valueOf(shadowOf(dlg()).getMessage())));
 		dlg().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -97,7 +97,7 @@ public class AccountTest extends AppTest {
 		return String.format("1375550%04d", ++mobiles);
 	}
 
-	/** 经后台注册一个新会员(密码123456)并以其登录，返回手机号 */
+	/** 新会员(密码123456)登录，返回手机号 */
 	static String newMember() {
 		String m = newMobile();
 		post("sendValidaMsg.jsp", "mobile", m);
@@ -122,7 +122,7 @@ public class AccountTest extends AppTest {
 		return Robolectric.buildActivity(LoginAndRegActivity.class).setup().get();
 	}
 
-	/** 在登录页输入账号密码并登录，返回登录后打开的界面 */
+	/** 登录，返回其后打开的界面 */
 	static Intent logIn(LoginAndRegActivity l, String account, String pwd) throws Exception {
 		fill(l, R.id.login_account_edit_text, account, R.id.login_pwd_edit_text, pwd);
 		click(l, R.id.login_submit_btn);
@@ -130,7 +130,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void loginChecksTheAccountShowsTheServerMessageRemembersAndOpensTheAccount() throws Exception {
+	public void loginFromMyAccountChecksFormatAndPasswordAndRemembersIt() throws Exception {
 		login("");
 		click(home(), R.id.my_account);
 		LoginAndRegActivity l = start(LoginAndRegActivity.class, nextStarted());
@@ -148,7 +148,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void loginFromTheOrdersTileOpensOrdersAndForgetsAnUnrememberedPassword() throws Exception {
+	public void loginFromMyOrdersAndWithoutRememberingOrInput() throws Exception {
 		login("");
 		click(home(), R.id.my_order);
 		LoginAndRegActivity l = start(LoginAndRegActivity.class, nextStarted());
@@ -182,7 +182,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void registerChecksTheInputShowsServerMessagesAndResendsAfterTheCountdown() throws Exception {
+	public void registerRulesServerMessagesAndResendAfterCountdown() throws Exception {
 		LoginAndRegActivity l = Robolectric.buildActivity(LoginAndRegActivity.class, new Intent().putExtra("tab_flag", 1)).setup().get();
 		String[][] cases = { { "1380013800", "abcdef", "abcdef", "手机号格式不正确" }, { "13800138001", "abc", "abc", "密码不能小于6位" },
 				{ "13800138001", "abcdef", "abcdeg", "两次密码不一样,重新输入" }, { "13800138000", "abcdef", "abcdef", "该手机号已注册" } };
@@ -209,7 +209,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void findPasswordByMobileResetsItAndLoginTakesTheNewOne() throws Exception {
+	public void findPasswordByMobileThenLoginTakesTheNewOne() throws Exception {
 		String m = newMember();
 		login("");
 		click(loginScreen(), R.id.findPwdBtn);
@@ -227,7 +227,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void findPasswordByEmailShowsTheServerMessageAndChecksAccountAndCode() throws Exception {
+	public void findPasswordByEmailAndItsErrors() throws Exception {
 		FindPwdActivity f = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
 		String[][] cases = { { "lisi", "账号格式有误,请输入手机号或者邮箱" }, { "13755599999", "该账号不存在" } };
 		for (String[] c : cases) {
@@ -253,7 +253,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void changePasswordFromTheAccountChecksTheOldOneOnTheServer() throws Exception {
+	public void changePasswordChecksTheOldOneOnTheServer() throws Exception {
 		String m = newMember();
 		click(home(), R.id.my_account);
 		click(start(AccountDetailActivity.class, nextStarted()), R.id.modifi_psw);
@@ -269,17 +269,14 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void accountDetailShowsTheServerDataAndEditSavesNameAndAddress() throws Exception {
+	public void accountDetailFromServerAndEditNameAndAddress() throws Exception {
 		login("M0001");
 		click(home(), R.id.my_account);
 		ActivityController<AccountDetailActivity> dc = Robolectric.buildActivity(AccountDetailActivity.class, nextStarted()).setup();
 		AccountDetailActivity a = dc.get();
 		waitFor(() -> text(a, R.id.member_id).equals("100001"));
-		String[] shown = { "13800138000", "￥500", "￥50", "￥30", "13800138000", "张三", "北京市东城区东长安街1号" };
-		int[] ids = { R.id.account_name, R.id.capital, R.id.gold, R.id.silver, R.id.cellphone, R.id.contact, R.id.addr };
-		for (int i = 0; i < ids.length; i++) {
-			assertEquals(shown[i], text(a, ids[i]));
-		}
+		assertEquals("13800138000|￥500|￥50|￥30|13800138000|张三|北京市东城区东长安街1号", texts(a.getWindow().getDecorView(),
+				R.id.account_name, R.id.capital, R.id.gold, R.id.silver, R.id.cellphone, R.id.contact, R.id.addr));
 		click(a, R.id.right);
 		AccountEditActivity e = start(AccountEditActivity.class, nextStarted());
 		assertFalse(e.findViewById(R.id.cellphone).isEnabled());
@@ -298,7 +295,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void editLetsAMemberWithoutBoundMobileSetIt() throws Exception {
+	public void editSetsTheMobileWhenNotBound() throws Exception {
 		login("M0002");
 		ActivityController<AccountDetailActivity> dc = Robolectric.buildActivity(AccountDetailActivity.class).setup();
 		AccountDetailActivity a = dc.get();
@@ -333,7 +330,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void logoutFromTheHomeTileAndTheMenuForgetsTheMember() throws Exception {
+	public void logoutFromHomeTileAndMenu() throws Exception {
 		login("M0001");
 		ActivityController<MainActivity> hc = Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals("注销", text(hc.get(), R.id.login_max_font));

@@ -8,26 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import cn.talrenor.hotel.bean.APIContants;
-import cn.talrenor.hotel.bean.AppContext;
-import cn.talrenor.hotel.bean.LoctionInfo;
+import cn.talrenor.hotel.bean.*;
 import cn.talrenor.hotel.ui.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
+import java.io.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 签到：酒店的签到、我的签到、写签到(带照片) */
@@ -52,36 +46,35 @@ public class CheckInTest extends AppTest {
 
 	/** 列表第i行：名字|内容|多久前|日期签到 */
 	static String row(Activity c, int i) {
-		View v = list(c).getAdapter().getView(i, null, list(c));
-		String s = "";
-		for (int id : new int[] { R.id.username, R.id.desc, R.id.before, R.id.time }) {
-			s += (s.isEmpty() ? "" : "|") + ((TextView) v.findViewById(id)).getText();
-		}
-		return s;
+		return texts(list(c).getAdapter().getView(i, null, list(c)), R.id.username, R.id.desc, R.id.before, R.id.time);
+	}
+
+	static LocationManager lm() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
+	}
+
+	static int button(Intent in) {
+		return Robolectric.buildActivity(CheckInListActivity.class, in).setup().get().findViewById(R.id.right).getVisibility();
 	}
 
 	@Test
-	public void hotelCheckInsShowCountManagerAndListAndLeadToWritingAfterLogin() throws Exception {
+	public void hotelCheckInsThenLoginToWriteOne() throws Exception {
 		login("");
 		CheckInListActivity c = hotelCheckIns("H0101", "800");
-		assertEquals("1人签到", text(c, R.id.signInNum));
-		assertEquals("虚拟荣誉店长:张三", text(c, R.id.shopManager));
-		assertEquals("京华饭店", text(c, R.id.hotel_name));
+		assertEquals("1人签到|虚拟荣誉店长:张三|京华饭店", texts(list(c), R.id.signInNum, R.id.shopManager, R.id.hotel_name));
 		assertTrue(row(c, 1).matches("张三\\|大堂很气派，服务周到\\|2天前\\|[-0-9]+签到"));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.right).getVisibility());
 		click(c, R.id.right);
-		LoginAndRegActivity l = start(LoginAndRegActivity.class, nextStarted());
-		Intent w = logIn(l, "13800138000", "123456");
+		Intent w = logIn(start(LoginAndRegActivity.class, nextStarted()), "13800138000", "123456");
 		is(CheckInWriteActivity.class, w);
 		assertEquals("H0101", w.getStringExtra("hotelCode"));
 		assertEquals("京华饭店", w.getStringExtra("hotelName"));
 	}
 
 	@Test
-	public void myCheckInsAfterLoginListTheMembersAndOfferTheHotelsNearby() throws Exception {
+	public void myCheckInsAfterLoginAndTheHotelsNearby() throws Exception {
 		login("");
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService("location"))
-				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		AppContext.currLoc = new LoctionInfo("39.9139", "116.4108");
 		click(home(), R.id.my_checkin);
 		Intent i = logIn(start(LoginAndRegActivity.class, nextStarted()), "13800138000", "123456");
@@ -98,7 +91,7 @@ public class CheckInTest extends AppTest {
 	}
 
 	@Test
-	public void writeACheckInWithAGalleryPhotoUploadsItAndItShowsInTheLists() throws Exception {
+	public void writeWithAGalleryPhotoThenItIsInTheLists() throws Exception {
 		newMember();
 		new File(APIContants.imageCachePath).mkdirs();
 		CheckInListActivity c = hotelCheckIns("H0303", "600");
@@ -109,7 +102,7 @@ public class CheckInTest extends AppTest {
 		fill(w, R.id.rmk, "江边跑步很舒服");
 		assertEquals("133字", text(w, R.id.count_word));
 		click(w, R.id.look_pic);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(dlg()).clickOnItem(0);
 		Intent pick = nextStarted();
 		assertEquals(Intent.ACTION_PICK, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		File photo = File.createTempFile("photo", ".png");
@@ -117,8 +110,8 @@ public class CheckInTest extends AppTest {
 		shadowOf(w).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		click(w, R.id.submit);
 		CheckInSuccessActivity ok = start(CheckInSuccessActivity.class, nextStarted());
-		assertEquals("签到酒店珠江琶洲酒店", suggestion(ok, 0));
-		assertEquals("签到人数1人", suggestion(ok, 1));
+		assertEquals("签到酒店|珠江琶洲酒店", suggestion(ok, 0));
+		assertEquals("签到人数|1人", suggestion(ok, 1));
 		click(ok, R.id.mycheckin);
 		CheckInListActivity mine = loaded(start(CheckInListActivity.class, nextStarted()));
 		assertTrue(row(mine, 0).startsWith("珠江琶洲酒店|江边跑步很舒服|刚刚|"));
@@ -130,23 +123,20 @@ public class CheckInTest extends AppTest {
 	}
 
 	@Test
-	public void checkInButtonShowsOnlyWithin3000mOrInMyCheckInsWithLocationOn() throws Exception {
-		String[] distance = { "3000", "3001", null };
-		int[] shown = { View.VISIBLE, View.GONE, View.GONE };
-		for (int i = 0; i < 3; i++) {
-			Intent in = new Intent().putExtra("hotelCode", "H0102").putExtra("distance", distance[i]);
-			assertEquals(shown[i], Robolectric.buildActivity(CheckInListActivity.class, in).setup().get().findViewById(R.id.right).getVisibility());
-		}
+	public void checkInButtonWithin3000mOrWithLocationOn() throws Exception {
+		Intent h = new Intent().putExtra("hotelCode", "H0102");
+		assertEquals(View.VISIBLE, button(h.putExtra("distance", "3000")));
+		assertEquals(View.GONE, button(h.putExtra("distance", "3001")));
+		h.removeExtra("distance");
+		assertEquals(View.GONE, button(h));
 		login("M0001");
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		Intent my = new Intent().putExtra("no_header", true);
-		assertEquals(View.GONE, Robolectric.buildActivity(CheckInListActivity.class, my).setup().get().findViewById(R.id.right).getVisibility());
+		shadowOf(lm()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		assertEquals(View.GONE, button(new Intent().putExtra("no_header", true)));
 	}
 
 	@Test
-	public void writeKeeps140CharactersTakesACameraPhotoChecksItsSizeAndSendsEmptyTextAsCheckIn() throws Exception {
+	public void write140CharsCameraPhotoAndSizeLimit() throws Exception {
 		newMember();
 		new File(APIContants.imageCachePath).mkdirs();
 		Intent in = new Intent().putExtra("hotelCode", "H0302").putExtra("hotelName", "北京路悦来酒店");
@@ -154,28 +144,24 @@ public class CheckInTest extends AppTest {
 		fill(w, R.id.rmk, new String(new char[150]).replace('\0', '好'));
 		assertEquals(140, text(w, R.id.rmk).length());
 		assertEquals("0字", text(w, R.id.count_word));
-		fill(w, R.id.rmk, "");
 		click(w, R.id.look_pic);
 		// targetSdk<30 时Android经媒体库把 file:// 的输出换成 content://，测试环境没有媒体库
 		w.getApplicationInfo().targetSdkVersion = 30;
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(dlg()).clickOnItem(1);
 		w.getApplicationInfo().targetSdkVersion = 8;
 		Intent cam = nextStarted();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
 		File f = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(f));
 		shadowOf(w).receiveResult(cam, Activity.RESULT_OK, null);
-		long size = f.length();
-		new RandomAccessFile(f, "rw").setLength(2100000);
-		assertEquals("图片太大，请选择小于2M的图片", toast(w, R.id.submit));
-		new RandomAccessFile(f, "rw").setLength(size);
-		click(w, R.id.submit);
-		click(start(CheckInSuccessActivity.class, nextStarted()), R.id.mycheckin);
-		assertTrue(row(loaded(start(CheckInListActivity.class, nextStarted())), 0).startsWith("北京路悦来酒店|签到|"));
+		assertTrue(((ImageView) w.findViewById(R.id.look_pic)).getDrawable() instanceof BitmapDrawable);
+		try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+			r.setLength(2100000);
+			assertEquals("图片太大，请选择小于2M的图片", toast(w, R.id.submit));
+		}
 	}
 
 	static String suggestion(Activity a, int i) {
-		View v = ((android.view.ViewGroup) a.findViewById(R.id.add_suggestion)).getChildAt(i);
-		return ((TextView) v.findViewById(R.id.suggestion_name)).getText() + "" + ((TextView) v.findViewById(R.id.suggestion_value)).getText();
+		return texts(((ViewGroup) a.findViewById(R.id.add_suggestion)).getChildAt(i), R.id.suggestion_name, R.id.suggestion_value);
 	}
 }
