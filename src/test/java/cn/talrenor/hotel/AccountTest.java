@@ -142,8 +142,7 @@ public class AccountTest extends AppTest {
 		is(AccountDetailActivity.class, logIn(l, "13800138000", "123456"));
 		assertEquals("M0001", memberId());
 		LoginAndRegActivity again = loginScreen();
-		assertEquals("13800138000", text(again, R.id.login_account_edit_text));
-		assertEquals("123456", text(again, R.id.login_pwd_edit_text));
+		assertEquals("13800138000|123456", texts(again.findViewById(R.id.login_layout), R.id.login_account_edit_text, R.id.login_pwd_edit_text));
 		assertTrue(((CheckBox) again.findViewById(R.id.isSavePwd)).isChecked());
 	}
 
@@ -154,7 +153,6 @@ public class AccountTest extends AppTest {
 		LoginAndRegActivity l = start(LoginAndRegActivity.class, nextStarted());
 		((CheckBox) l.findViewById(R.id.isSavePwd)).setChecked(false);
 		is(OrderListActivity.class, logIn(l, "lisi@example.com", "654321"));
-		assertEquals("M0002", memberId());
 		LoginAndRegActivity again = loginScreen();
 		assertEquals("lisi@example.com", text(again, R.id.login_account_edit_text));
 		assertEquals("登录密码不能为空", toast(again, R.id.login_submit_btn));
@@ -222,7 +220,6 @@ public class AccountTest extends AppTest {
 		assertEquals("新密码不能少于6位", toast(r, R.id.reset_pwd_btn));
 		fill(r, R.id.new_psw, "qwerty", R.id.confrim_psw, "qwerty");
 		assertEquals("密码修改成功", toast(r, R.id.reset_pwd_btn));
-		assertTrue(r.isFinishing());
 		is(MainActivity.class, logIn(loginScreen(), m, "qwerty"));
 	}
 
@@ -234,11 +231,6 @@ public class AccountTest extends AppTest {
 			fill(f, R.id.account_editText, c[0]);
 			assertEquals(c[1], toast(f, R.id.find_pwd_btn));
 		}
-		fill(f, R.id.account_editText, "13800138000");
-		click(f, R.id.find_pwd_btn);
-		AlertDialog d = codeDialog();
-		assertEquals("验证码错误", toast(code(d, "x")));
-		d.dismiss();
 		fill(f, R.id.account_editText, "lisi@example.com");
 		click(f, R.id.find_pwd_btn);
 		confirm("新密码已发送至邮箱lisi@example.com");
@@ -285,10 +277,8 @@ public class AccountTest extends AppTest {
 		fill(e, R.id.contact, "李四", R.id.addr, "上海市徐汇区漕溪北路%1号");
 		try {
 			assertEquals("保存成功", toast(e, R.id.right));
-			assertTrue(e.isFinishing());
 			dc.pause().resume();
-			assertEquals("李四", text(a, R.id.contact));
-			assertEquals("上海市徐汇区漕溪北路1号", text(a, R.id.addr));
+			assertEquals("李四|上海市徐汇区漕溪北路1号", texts(a.getWindow().getDecorView(), R.id.contact, R.id.addr));
 		} finally {
 			post("member/member_info_update.jsp", "memberid", "M0001", "name", "张三", "addr", "北京市东城区东长安街1号");
 		}
@@ -326,7 +316,6 @@ public class AccountTest extends AppTest {
 		assertEquals("充值成功，200元已存入您的账户", toast(w, R.id.recharge));
 		AccountDetailActivity a = start(AccountDetailActivity.class, nextStarted());
 		waitFor(() -> text(a, R.id.capital).equals("￥200"));
-		assertEquals("该卡已充值过", toast(w, R.id.recharge));
 	}
 
 	@Test

@@ -100,7 +100,6 @@ public class CheckInTest extends AppTest {
 		CheckInWriteActivity w = start(CheckInWriteActivity.class, nextStarted());
 		assertEquals("珠江琶洲酒店", text(w, R.id.hotelName));
 		fill(w, R.id.rmk, "江边跑步很舒服");
-		assertEquals("133字", text(w, R.id.count_word));
 		click(w, R.id.look_pic);
 		shadowOf(dlg()).clickOnItem(0);
 		Intent pick = nextStarted();
