@@ -76,7 +76,7 @@ public class AccountTest extends AppTest {
 
 	/** 确认框点“确定” */
 	static void confirm(String message) throws Exception {
-		waitFor(() -> message.equals(String.valueOf(shadowOf(dlg()).getMessage())));
+		waitFor(() -> dlg() != null && message.equals(String.valueOf(shadowOf(dlg()).getMessage())));
 		dlg().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
 	}
@@ -232,15 +232,14 @@ public class AccountTest extends AppTest {
 			assertEquals(c[1], toast(f, R.id.find_pwd_btn));
 		}
 		fill(f, R.id.account_editText, "lisi@example.com");
-		click(f, R.id.find_pwd_btn);
-		confirm("新密码已发送至邮箱lisi@example.com");
-		is(MainActivity.class, nextStarted());
-		String pwd = server.lastCode("lisi@example.com");
 		try {
-			is(MainActivity.class, logIn(loginScreen(), "lisi@example.com", pwd));
+			click(f, R.id.find_pwd_btn);
+			confirm("新密码已发送至邮箱lisi@example.com");
+			is(MainActivity.class, nextStarted());
+			is(MainActivity.class, logIn(loginScreen(), "lisi@example.com", server.lastCode("lisi@example.com")));
 		} finally {
-			post("member/member_password_update.jsp", "memberid", "M0002", "oldpassword", pwd, "newpassword", "654321",
-					"confirmpassword", "654321");
+			post("member/member_password_update.jsp", "memberid", "M0002", "oldpassword", server.lastCode("lisi@example.com"),
+					"newpassword", "654321", "confirmpassword", "654321");
 		}
 	}
 
