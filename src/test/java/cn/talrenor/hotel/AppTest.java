@@ -32,6 +32,7 @@ public abstract class AppTest {
 			server = new HotelServer(0);
 			server.start();
 		}
+		server.reset();
 		APIContants.API_URL = server.getUrl();
 		APIContants.API_BASE = APIContants.API_URL + "/web/phone/";
 		APIContants.API = APIContants.API_BASE + "hotel/";

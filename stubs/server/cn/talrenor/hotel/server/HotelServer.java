@@ -140,6 +140,24 @@ public class HotelServer {
 		gatewaysPay = pay;
 	}
 
+	/* 测试专用：回到种子数据，每个测试从同样的状态开始 */
+	public synchronized void reset() {
+		cities.clear();
+		hotels.clear();
+		members.clear();
+		orders.clear();
+		booked.clear();
+		codes.clear();
+		pushQueue.clear();
+		checkins.clear();
+		photos.clear();
+		feedbacks.clear();
+		usedCards.clear();
+		gatewaysPay = false;
+		maxPageSize = Integer.MAX_VALUE;
+		load();
+	}
+
 	/* 测试专用：每页最多几家酒店(种子数据少，用来翻页)，默认不限 */
 	public synchronized void setMaxPageSize(int n) {
 		maxPageSize = n;
