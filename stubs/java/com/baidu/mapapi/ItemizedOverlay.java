@@ -39,6 +39,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		}
 	}
 
+	public final Item getItem(int position) {
+		return items.get(position);
+	}
+
 	public void setOnFocusChangeListener(OnFocusChangeListener l) {
 		listener = l;
 	}

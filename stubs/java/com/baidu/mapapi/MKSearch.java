@@ -1,6 +1,9 @@
 /* 百度地图SDK的替身(stand-in): 搜索, 结果由输入算出, 经主线程Handler回调 */
 package com.baidu.mapapi;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,14 +39,30 @@ public class MKSearch {
 		return 0;
 	}
 
-	/* 驾车路线: 起终点都有经纬度时给出一条直达路线, 否则无结果 */
+	/* 地名库(名称 -> 经纬度): 真SDK查百度的地名库, 替身只认交给它的地名 */
+	private static final Map<String, GeoPoint> PLACES = new HashMap<String, GeoPoint>();
+
+	public static void setPlaces(Map<String, GeoPoint> places) {
+		PLACES.clear();
+		PLACES.putAll(places);
+	}
+
+	/* 驾车路线: 只有名称的起终点按地名库取经纬度, 两点都有时给出一条直达路线, 否则无结果 */
 	public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
-		final MKDrivingRouteResult res = start.pt == null || end.pt == null ? null
-				: new MKDrivingRouteResult(start, new MKRoutePlan(new MKRoute(start.pt, end.pt,
-						(int) distance(start.pt.getLatitudeE6() / 1e6, start.pt.getLongitudeE6() / 1e6,
-								end.pt.getLatitudeE6() / 1e6, end.pt.getLongitudeE6() / 1e6))));
+		final MKPlanNode s = locate(start), e = locate(end);
+		final MKDrivingRouteResult res = s.pt == null || e.pt == null ? null
+				: new MKDrivingRouteResult(s, new MKRoutePlan(new MKRoute(s.pt, e.pt,
+						(int) distance(s.pt.getLatitudeE6() / 1e6, s.pt.getLongitudeE6() / 1e6,
+								e.pt.getLatitudeE6() / 1e6, e.pt.getLongitudeE6() / 1e6))));
 		handler.post(() -> listener.onGetDrivingRouteResult(res, res == null ? ERROR_RESULT_NOT_FOUND : 0));
 		return 0;
+	}
+
+	private static MKPlanNode locate(MKPlanNode n) {
+		MKPlanNode r = new MKPlanNode();
+		r.name = n.name;
+		r.pt = n.pt != null || n.name == null ? n.pt : PLACES.get(n.name.trim());
+		return r;
 	}
 
 	/* 两点距离(米) */

@@ -335,6 +335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 							intent.putExtra("longitude", AppContext.currLoc.getLon());
 						}else{
 							getLocByThread();
+							break;// 定位线程结束后再打开地图
 						}
 					}
 					intent.putExtra("from_map", true);

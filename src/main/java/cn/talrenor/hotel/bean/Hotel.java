@@ -192,6 +192,9 @@ public class Hotel implements Serializable {
 	public void setGovareaCode(String govareaCode) {
 		this.govareaCode = govareaCode;
 	}
+	public String getHotelCount() {
+		return hotelCount;
+	}
 	public void setHotelCount(String hotelCount) {
 		this.hotelCount = hotelCount;
 	}

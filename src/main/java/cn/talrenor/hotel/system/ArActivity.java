@@ -592,7 +592,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 				intent.putExtra("hotelCode", goNext.getCode());
 				intent.putExtra("in_date", s_in_date);
 				intent.putExtra("out_date", s_out_date);
-				intent.putExtra("ThreeModule", goNext.getTwoModule());
+				intent.putExtra("ThreeModule", goNext.getThreeModule());
 				if (window != null)
 					window.dismiss();
 				startActivity(intent);

@@ -299,6 +299,11 @@ public class PathActicity extends BaseMapActivity implements OnClickListener{
 					
 					MKPlanNode enNode = new MKPlanNode();
 					enNode.name = endStr;
+					if(!startStr.equals(hotelName)){// 交换后：起点为输入的名称，终点为酒店
+						stNode.pt = null;
+						stNode.name = startStr;
+						enNode.pt = currLocGeo;
+					}
 					if(APIContants.CITY_NAME != null){
 						mSearch.drivingSearch(null, stNode, APIContants.CITY_NAME, enNode);
 					}else{
