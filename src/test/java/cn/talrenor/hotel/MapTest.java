@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.talrenor.hotel.bean.AppContext;
 import cn.talrenor.hotel.bean.Hotel;
 import cn.talrenor.hotel.bean.MyItemizedOverlay;
+import cn.talrenor.hotel.net.ThreadManger;
 import cn.talrenor.hotel.service.BaiduLocationService;
 import cn.talrenor.hotel.ui.HotelDetailActivity;
 import cn.talrenor.hotel.ui.HotelListActivity;
@@ -68,11 +69,12 @@ public class MapTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** 设备在天安门, 首页"地图找房", 等到地图显示当前位置和按缩放级别分组的酒店 */
+	/** 设备在天安门, 启动应用, 首页"地图找房", 等到地图显示当前位置和按缩放级别分组的酒店 */
 	static HotelListActivity openMap() throws Exception {
 		AppContext.currLoc = null;
 		deviceAt(LAT, LON);
-		click(start(MainActivity.class, new Intent()), R.id.look_map);
+		Robolectric.buildActivity(StartActivity.class).setup();
+		click(start(MainActivity.class, nextStarted()), R.id.look_map);
 		HotelListActivity h = start(HotelListActivity.class, nextStarted());
 		waitFor(() -> text(h, R.id.cityname).startsWith("当前位置："));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -199,5 +201,130 @@ public class MapTest extends AppTest {
 		assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("H0101", detail.getStringExtra("hotelCode"));
 		assertEquals("Z010101", detail.getStringExtra("ThreeModule"));
+	}
+
+	@Test
+	public void zoomButtonsRegroupTheHotelsByLevel() throws Exception {
+		HotelListActivity h = openMap();
+		click(h, R.id.zoomin);
+		assertEquals(4, markers(h).size());
+		click(h, R.id.zoomin);
+		assertEquals("[中关村快捷酒店:5]", markers(h).toString());
+		for (int i = 0; i < 3; i++) {
+			click(h, R.id.zoomout);
+		}
+		assertEquals(15, ((MapView) h.findViewById(R.id.baidumap)).getZoomLevel());
+		assertTrue(markers(h).contains("王府井青年酒店:2"));
+		for (int i = 0; i < 3; i++) {
+			click(h, R.id.zoomout);
+		}
+		assertEquals(5, markers(h).size());
+		assertTrue(markers(h).get(4).startsWith("西单商务酒店:H0102#"));
+		click(h, R.id.zoomout);
+		assertEquals("已经到最大级别", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 长按地图一点, 等到列表按到该点的距离重新排好 */
+	static String longPress(HotelListActivity h, double lat, double lon) throws Exception {
+		MapView mv = h.findViewById(R.id.baidumap);
+		Point p = mv.getProjection().toPixels(new GeoPoint((int) (lat * 1e6), (int) (lon * 1e6)), null);
+		mv.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return firstAfterSearch(h);
+	}
+
+	static String firstAfterSearch(HotelListActivity h) throws Exception {
+		waitFor(() -> !ThreadManger.dialog.isShowing());
+		ListView lv = h.findViewById(R.id.listView);
+		return ((Hotel) lv.getItemAtPosition(0)).getHotelName();
+	}
+
+	@Test
+	public void longPressSearchesAroundThePointAndGpsAndRefreshSearchAroundTheDevice() throws Exception {
+		HotelListActivity h = openMap();
+		assertEquals("王府井青年酒店", firstAfterSearch(h));
+		assertEquals("三里屯精品酒店", longPress(h, 39.9330, 116.4540));
+		assertTrue(text(h, R.id.cityname), text(h, R.id.cityname).contains("北纬39.93"));
+		click(h, R.id.gps_btn);
+		assertEquals("王府井青年酒店", firstAfterSearch(h));
+		assertTrue(text(h, R.id.cityname).contains("北纬39.905500"));
+		assertEquals("中关村快捷酒店", longPress(h, 39.9800, 116.3200));
+		click(h, R.id.back);
+		assertEquals("王府井青年酒店", firstAfterSearch(h));
+		assertTrue(text(h, R.id.cityname).contains("北纬39.905500"));
+	}
+
+	/** 从地图切到列表, 点酒店进详情, 等详情载入后点地图按钮进路线 */
+	static PathActicity pathOf(String hotel) throws Exception {
+		HotelListActivity h = openMap();
+		click(h, R.id.list);
+		ListView lv = h.findViewById(R.id.listView);
+		for (int i = 0; !((Hotel) lv.getItemAtPosition(i)).getHotelName().equals(hotel) || !lv.performItemClick(null, i, i); i++) {
+		}
+		HotelDetailActivity d = start(HotelDetailActivity.class, nextStarted());
+		waitFor(() -> text(d, R.id.hotel_name).length() > 0);
+		click(d, R.id.right);
+		return start(PathActicity.class, nextStarted());
+	}
+
+	static RouteOverlay searchRoute(PathActicity p) throws Exception {
+		click(p, R.id.search_path);
+		MapView mv = p.findViewById(R.id.baidumap);
+		waitFor(() -> mv.getOverlays().get(0) instanceof RouteOverlay);
+		return (RouteOverlay) mv.getOverlays().get(0);
+	}
+
+	static String pt(GeoPoint g) {
+		return g.getLatitudeE6() + "," + g.getLongitudeE6();
+	}
+
+	@Test
+	public void routeFromTheHotelToAChosenPlaceSwapsAndShowsHotelsAround() throws Exception {
+		HashMap<String, GeoPoint> places = new HashMap<String, GeoPoint>();
+		places.put("北京西站", new GeoPoint(39894900, 116322000));
+		MKSearch.setPlaces(places);
+		PathActicity p = pathOf("京华饭店");
+		assertEquals("京华饭店", text(p, R.id.start));
+		click(p, R.id.select_place);
+		Intent sel = nextStarted();
+		SelectPlaceActivity s = start(SelectPlaceActivity.class, sel);
+		ListView lv = s.findViewById(R.id.listView);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < lv.getCount(); i++) {
+			rows.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.city)).getText().toString());
+		}
+		assertEquals("[火车站, 北京站, 北京西站, 机场, 首都国际机场, 普通区域, 天安门广场]", rows.toString());
+		lv.performItemClick(null, 2, 2);
+		shadowOf(p).receiveResult(sel, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		assertEquals("北京西站", text(p, R.id.end));
+
+		RouteOverlay r = searchRoute(p);
+		assertEquals("39913900,116410800", pt(r.getRoute().getStart()));
+		assertEquals("39894900,116322000", pt(r.getRoute().getEnd()));
+		assertEquals(7800, r.getRoute().getDistance(), 300);
+		click(p, R.id.swap);
+		assertEquals("北京西站", text(p, R.id.start));
+		r = searchRoute(p);
+		assertEquals("39894900,116322000", pt(r.getRoute().getStart()));
+		assertEquals("39913900,116410800", pt(r.getRoute().getEnd()));
+
+		click(p, R.id.around);
+		assertEquals("周边酒店", text(p, R.id.navi));
+		List<OverlayItem> around = items(p.findViewById(R.id.baidumap));
+		assertEquals(1, around.size());
+		assertEquals("王府井青年酒店", around.get(0).getTitle());
+	}
+
+	@Test
+	public void routeTellsWhenNothingIsFoundOrMissingAndWhenNoHotelIsAround() throws Exception {
+		MKSearch.setPlaces(new HashMap<String, GeoPoint>());
+		PathActicity p = pathOf("西单商务酒店");
+		click(p, R.id.search_path);
+		assertEquals("请输入起点或终点", ShadowToast.getTextOfLatestToast());
+		((TextView) p.findViewById(R.id.end)).setText("北京西站");
+		click(p, R.id.search_path);
+		waitFor(() -> "抱歉，未找到结果".equals(ShadowToast.getTextOfLatestToast()));
+		click(p, R.id.around);
+		assertEquals("周边没有酒店!", ShadowToast.getTextOfLatestToast());
 	}
 }
