@@ -22,17 +22,9 @@ import cn.talrenor.hotel.bean.Hotel;
 import cn.talrenor.hotel.bean.MyItemizedOverlay;
 import cn.talrenor.hotel.net.ThreadManger;
 import cn.talrenor.hotel.service.BaiduLocationService;
-import cn.talrenor.hotel.ui.HotelDetailActivity;
-import cn.talrenor.hotel.ui.HotelListActivity;
-import cn.talrenor.hotel.ui.PathActicity;
-import cn.talrenor.hotel.ui.SelectPlaceActivity;
+import cn.talrenor.hotel.ui.*;
 
-import com.baidu.mapapi.GeoPoint;
-import com.baidu.mapapi.MKSearch;
-import com.baidu.mapapi.MapView;
-import com.baidu.mapapi.Overlay;
-import com.baidu.mapapi.OverlayItem;
-import com.baidu.mapapi.RouteOverlay;
+import com.baidu.mapapi.*;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,12 +49,12 @@ public class MapTest extends AppTest {
 		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	static void deviceAt(double lat, double lon) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
+	static Location loc(String provider, double lat, double lon) {
+		Location l = new Location(provider);
 		l.setLatitude(lat);
 		l.setLongitude(lon);
 		l.setTime(System.currentTimeMillis());
-		shadowOf(lm()).simulateLocation(l);
+		return l;
 	}
 
 	static String text(Activity a, int id) {
@@ -72,7 +64,8 @@ public class MapTest extends AppTest {
 	/** 设备在天安门, 启动应用, 首页"地图找房", 等到地图显示当前位置和按缩放级别分组的酒店 */
 	static HotelListActivity openMap() throws Exception {
 		AppContext.currLoc = null;
-		deviceAt(LAT, LON);
+		HotelListActivity.senX = HotelListActivity.senY = 0;// 上次长按的点
+		shadowOf(lm()).simulateLocation(loc(LocationManager.GPS_PROVIDER, LAT, LON));
 		Robolectric.buildActivity(StartActivity.class).setup();
 		click(start(MainActivity.class, nextStarted()), R.id.look_map);
 		HotelListActivity h = start(HotelListActivity.class, nextStarted());
@@ -128,7 +121,7 @@ public class MapTest extends AppTest {
 		waitFor(() -> (svc[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
 				&& svc[0].getComponent().getClassName().equals(BaiduLocationService.class.getName()));
 		Robolectric.buildService(BaiduLocationService.class, svc[0]).create().startCommand(0, 1);
-		deviceAt(LAT, LON);
+		shadowOf(lm()).simulateLocation(loc(LocationManager.GPS_PROVIDER, LAT, LON));
 		waitFor(() -> AppContext.currLoc != null);
 		assertEquals("39.9055", AppContext.currLoc.getLat());
 		assertEquals("116.3976", RuntimeEnvironment.getApplication().getSharedPreferences("locinfo", 0).getString("lon", null));
@@ -160,7 +153,7 @@ public class MapTest extends AppTest {
 		waitFor(() -> "没有获取到位置信息，请重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-		shadowOf(lm()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc(31.2304, 121.4737));
+		shadowOf(lm()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, loc(LocationManager.NETWORK_PROVIDER, 31.2304, 121.4737));
 		click(home, R.id.look_map);
 		Intent map = nextStarted();
 		assertEquals("31.2304", map.getStringExtra("latitude"));
@@ -170,14 +163,6 @@ public class MapTest extends AppTest {
 		home.getSharedPreferences("locinfo", 0).edit().putString("lat", "23.1291").putString("lon", "113.2644").commit();
 		click(home, R.id.look_map);
 		assertEquals("113.2644", nextStarted().getStringExtra("longitude"));
-	}
-
-	static Location loc(double lat, double lon) {
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setTime(System.currentTimeMillis());
-		return l;
 	}
 
 	@Test
