@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -36,6 +37,10 @@ public abstract class AppTest {
 		APIContants.API_BASE = APIContants.API_URL + "/web/phone/";
 		APIContants.API = APIContants.API_BASE + "hotel/";
 		APIContants.API_USER = APIContants.API_BASE + "member/";
+		// SD卡和手机内存(/data/data)目录指向本次测试的临时目录：测试之间不留文件，也不写本机的/data
+		APIContants.imageCachePath = Environment.getExternalStorageDirectory() + "/";
+		APIContants.updateImageCachePath = APIContants.imageCachePath + "myhotel/";
+		APIContants.updateImageCachePath_data = RuntimeEnvironment.getApplication().getDataDir().getPath();
 	}
 
 	/** 反复处理主线程消息，直到条件成立(后台线程在此期间完成网络请求) */

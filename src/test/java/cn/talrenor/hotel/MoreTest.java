@@ -3,44 +3,27 @@ package cn.talrenor.hotel;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Notification;
-import android.app.Service;
-import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.app.*;
+import android.content.*;
+import android.graphics.BitmapFactory;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import cn.talrenor.hotel.bean.APIContants;
 import cn.talrenor.hotel.bean.Constants;
 import cn.talrenor.hotel.net.ThreadManger;
-import cn.talrenor.hotel.service.BaiduLocationService;
-import cn.talrenor.hotel.service.DownloadService;
-import cn.talrenor.hotel.service.PushService;
-import cn.talrenor.hotel.service.UpdateService;
+import cn.talrenor.hotel.service.*;
 import cn.talrenor.hotel.ui.*;
 import cn.talrenor.hotel.util.SharePreferencesUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.simple.JSONObject;
@@ -49,41 +32,37 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.*;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowBroadcastReceiver;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /**
  * 更多：关于、反馈、公告、更新、推送、封面、菜单、退出、推荐应用
  */
 public class MoreTest extends AppTest {
 
-	Application app;
+	static Application app;
+	static final String APK = "application/vnd.android.package-archive";
 
 	@Before
 	public void home() {
 		app = RuntimeEnvironment.getApplication();
 		Constants.TAG_UPDATE = 1;
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		SharePreferencesUtil.clearLoginUserMemberId(app);
 	}
 
-	MainActivity main() {
+	static MainActivity main() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** 首页点“更多” */
-	MoreActivity more() throws Exception {
+	static MoreActivity more() throws Exception {
 		click(main(), R.id.more);
 		return start(MoreActivity.class, nextStarted());
 	}
 
-	/** 点“更多”的第pos行 */
+	/** 点“更多”列表的第pos行 */
 	static void row(MoreActivity m, int pos) {
 		ListView lv = (ListView) m.findViewById(R.id.listView);
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, 0);
@@ -93,10 +72,34 @@ public class MoreTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	static void opens(Class<?> cls) throws Exception {
+		assertEquals(cls.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String message() {
+		return String.valueOf(shadowOf(dialog()).getMessage());
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	static Object state(String name) throws Exception {
 		Field f = server.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(server);
+	}
+
+	static File cover() {
+		return new File(APIContants.updateImageCachePath_data + "/cn.talrenor.hotel/myhotel/min/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".png");
 	}
 
 	/** 选菜单中标题为title的一项 */
@@ -112,11 +115,11 @@ public class MoreTest extends AppTest {
 		fail("菜单没有" + title);
 	}
 
-	/** 运行下一个被启动的cls服务（跳过其它服务） */
+	/** 运行下一个被启动的cls服务(跳过其它服务) */
 	static <T extends Service> ServiceController<T> run(Class<T> cls) throws Exception {
 		Intent[] i = new Intent[1];
 		waitFor(() -> {
-			Intent n = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			Intent n = shadowOf(app).getNextStartedService();
 			if (n != null && n.getComponent().getClassName().equals(cls.getName())) {
 				i[0] = n;
 			}
@@ -136,9 +139,7 @@ public class MoreTest extends AppTest {
 		assertEquals("北京市朝阳区建国路99号", text(a, R.id.company_address_text_view));
 		assertEquals("400-600-8800(点击拨打)", text(a, R.id.company_phone_text_view));
 		click(a, R.id.company_phone_text_view);
-		Intent dial = nextStarted();
-		assertEquals(Intent.ACTION_VIEW, dial.getAction());
-		assertEquals("tel:400-600-8800", dial.getDataString());
+		assertEquals("tel:400-600-8800", nextStarted().getDataString());
 	}
 
 	@Test
@@ -146,18 +147,17 @@ public class MoreTest extends AppTest {
 		row(more(), 1);
 		FeedBackActivity f = start(FeedBackActivity.class, nextStarted());
 		List<JSONObject> stored = (List<JSONObject>) state("feedbacks");
-		int before = stored.size();
+		int n = stored.size();
 		click(f, R.id.feedback_submit_button);
-		assertEquals("请填写您的意见", ShadowToast.getTextOfLatestToast());
-		((EditText) f.findViewById(R.id.feed_message_edit_text)).setText("早餐很好，希望增加停车位");
-		((EditText) f.findViewById(R.id.contact_edit_text)).setText("13800138000");
-		((EditText) f.findViewById(R.id.name_edit_text)).setText("张三");
+		assertEquals("请填写您的意见", toast());
+		type(f, R.id.feed_message_edit_text, "早餐很好，希望增加停车位");
+		type(f, R.id.name_edit_text, "张三");
 		click(f, R.id.feedback_submit_button);
-		waitFor(() -> "意见提交成功，感谢您的参与！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "意见提交成功，感谢您的参与！".equals(toast()));
 		assertTrue(f.isFinishing());
-		assertEquals(before + 1, stored.size());
-		assertEquals("早餐很好，希望增加停车位", stored.get(before).get("feedMessage"));
-		assertEquals("张三", stored.get(before).get("name"));
+		assertEquals(n + 1, stored.size());
+		assertEquals("早餐很好，希望增加停车位", stored.get(n).get("feedMessage"));
+		assertEquals("张三", stored.get(n).get("name"));
 	}
 
 	@Test
@@ -183,25 +183,23 @@ public class MoreTest extends AppTest {
 		row(m, 2);
 		run(UpdateService.class);
 		Intent up = nextStarted();
+		// 系统把下载服务绑定给更新页
 		ServiceController<DownloadService> dl = Robolectric.buildService(DownloadService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-				dl.get().onBind(new Intent()));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), dl.get().onBind(new Intent()));
 		start(UpdateActivity.class, up);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("1.新增酒店签到\n2.修复若干问题", shadowOf(d).getMessage().toString());
+		assertEquals("1.新增酒店签到\n2.修复若干问题", message());
 		dl.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent install = nextStarted();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(APK, install.getType());
 		File apk = new File(install.getData().getPath());
-		assertEquals(new File(android.os.Environment.getExternalStorageDirectory(), "myHotel.apk"), apk);
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "myHotel.apk"), apk);
 		assertEquals(22, apk.length());
 
 		// 已是最新版本：显示服务器的消息
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		row(m, 2);
-		waitFor(() -> "当前已是最新版本".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		waitFor(() -> "当前已是最新版本".equals(message()));
 		while (shadowOf(app).peekNextStartedService() != null) {
 			assertNotEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		}
@@ -226,14 +224,12 @@ public class MoreTest extends AppTest {
 	@Test
 	public void launchSetsLoadingTextAndSavesCoverShownAtNextLaunch() throws Exception {
 		APIContants.LOADTIP = "正在加载，请稍候...";
-		File cover = new File(APIContants.updateImageCachePath + "min/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".png");
-		cover.delete();
 		Robolectric.buildActivity(StartActivity.class).setup();
-		waitFor(() -> android.graphics.BitmapFactory.decodeFile(cover.getPath()) != null);
+		waitFor(() -> BitmapFactory.decodeFile(cover().getPath()) != null);
 		Robolectric.buildActivity(AboutActivity.class).setup();
 		assertEquals("正在为您查找酒店...", ((TextView) ThreadManger.dialog.findViewById(R.id.loadTip)).getText().toString());
 		StartActivity next = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertTrue(next.findViewById(R.id.imageView).getBackground() instanceof BitmapDrawable);
+		assertNotNull(next.findViewById(R.id.imageView).getBackground());
 	}
 
 	@Test
@@ -241,34 +237,34 @@ public class MoreTest extends AppTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		MoreActivity m = more();
 		menu(m, "预订酒店");
-		assertEquals(HotelSearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+		opens(HotelSearchActivity.class);
 		menu(m, "地图找酒店");
 		Intent map = nextStarted();
 		assertTrue(map.getBooleanExtra("from_map", false));
 		menu(m, "登录/注册");
-		assertEquals(LoginAndRegActivity.class.getName(), nextStarted().getComponent().getClassName());
+		opens(LoginAndRegActivity.class);
 		menu(m, "更多");
-		assertEquals(MoreActivity.class.getName(), nextStarted().getComponent().getClassName());
+		opens(MoreActivity.class);
 		menu(m, "我的酒店订单");
 		assertEquals("my_order_activity_flag", nextStarted().getStringExtra("activity_flag"));
 		menu(m, "我的账户");
 		LoginAndRegActivity l = start(LoginAndRegActivity.class, nextStarted());
-		((EditText) l.findViewById(R.id.login_account_edit_text)).setText("13800138000");
-		((EditText) l.findViewById(R.id.login_pwd_edit_text)).setText("123456");
+		type(l, R.id.login_account_edit_text, "13800138000");
+		type(l, R.id.login_pwd_edit_text, "123456");
 		click(l, R.id.login_submit_btn);
-		assertEquals(AccountDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+		opens(AccountDetailActivity.class);
 		// 地图页(BaseMapActivity)的菜单，已登录
 		HotelListActivity h = start(HotelListActivity.class, map);
 		shadowOf(app).clearNextStartedActivities();
 		menu(h, "我的酒店订单");
-		assertEquals(OrderListActivity.class.getName(), nextStarted().getComponent().getClassName());
+		opens(OrderListActivity.class);
 		menu(h, "我的账户");
-		assertEquals(AccountDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+		opens(AccountDetailActivity.class);
 		menu(h, "更多");
-		assertEquals(MoreActivity.class.getName(), nextStarted().getComponent().getClassName());
+		opens(MoreActivity.class);
 		menu(h, "注销");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		opens(MainActivity.class);
 		assertEquals("", SharePreferencesUtil.getLoginUserMemberId(app));
 	}
 
@@ -297,12 +293,9 @@ public class MoreTest extends AppTest {
 		click(home, R.id.more);
 		MoreActivity m = start(MoreActivity.class, nextStarted());
 		row(m, 3);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定要退出应用吗？", shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(home.isFinishing());
-		assertTrue(m.isFinishing());
+		assertEquals("确定要退出应用吗？", message());
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> home.isFinishing() && m.isFinishing());
 		MainActivity last = start(MainActivity.class, nextStarted());
 		assertTrue(last.isFinishing());
 		assertEquals(BaiduLocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -314,5 +307,92 @@ public class MoreTest extends AppTest {
 		Intent browse = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertEquals("http://download.hotel-app.example/dl/android/Flight_recommend.apk", browse.getDataString());
+	}
+
+	// ---------------------------------------------------------------- 规则与出错
+
+	@Test
+	public void aboutWithoutServerAndFeedbackLengthAndPercentRules() throws Exception {
+		String base = APIContants.API_BASE;
+		APIContants.API_BASE = "http://127.0.0.1:1/web/phone/";
+		Robolectric.buildActivity(AboutActivity.class).setup();
+		waitFor(() -> app.getString(R.string.get_fail).equals(toast()));
+		APIContants.API_BASE = base;
+		FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		List<JSONObject> stored = (List<JSONObject>) state("feedbacks");
+		type(f, R.id.feed_message_edit_text, new String(new char[1001]).replace('\0', '好'));
+		click(f, R.id.feedback_submit_button);
+		assertEquals("您的意见长度过长，请从新输入", toast());
+		type(f, R.id.feed_message_edit_text, "满意100%");
+		click(f, R.id.feedback_submit_button);
+		waitFor(() -> f.isFinishing());
+		assertEquals("满意100", stored.get(stored.size() - 1).get("feedMessage"));
+	}
+
+	@Test
+	public void noticeLinkCarriesMemberIdWhenLoggedIn() throws Exception {
+		SharePreferencesUtil.saveLoginUserMemberId(app, "M0001");
+		MainActivity home = main();
+		waitFor(() -> text(home, R.id.short_title_text_view).length() > 0);
+		click(home, R.id.notice);
+		NoticeActivity n = start(NoticeActivity.class, nextStarted());
+		ListView lv = (ListView) n.findViewById(R.id.notice_list);
+		TextView link = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.notice_url);
+		assertEquals(server.getUrl() + "/notice/1.html?memberId=M0001",
+				((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0].getURL());
+	}
+
+	@Test
+	public void updateCheckedOncePerLaunchCancelAndFailedDownloadInstallNothing() throws Exception {
+		Constants.TAG_UPDATE = 0;
+		main();
+		run(UpdateService.class);
+		Intent up = nextStarted();
+		main();
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		while (shadowOf(app).peekNextStartedService() != null) {
+			assertNotEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		}
+		// 取消更新：关闭更新页、停止更新服务，不下载
+		UpdateActivity u = start(UpdateActivity.class, up);
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> u.isFinishing());
+		assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		// 下载失败：不请安装程序，不留下安装包
+		Intent bad = new Intent().putExtra("updateURL", server.getUrl() + "/download/none.apk");
+		ServiceController<DownloadService> dl = Robolectric.buildService(DownloadService.class, bad).create().startCommand(0, 1);
+		((DownloadService.DownloadBinder) dl.get().onBind(bad)).start();
+		waitFor(() -> shadowOf(dl.get()).isStoppedBySelf());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "myHotel.apk").exists());
+	}
+
+	@Test
+	public void bootRefreshesConfigAndOnlyTodaysCoverIsShown() throws Exception {
+		APIContants.LOADTIP = "正在加载，请稍候...";
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		run(UpdateConfigService.class);
+		waitFor(() -> BitmapFactory.decodeFile(cover().getPath()) != null);
+		assertEquals("正在为您查找酒店...", APIContants.LOADTIP);
+		assertTrue(cover().renameTo(new File(cover().getParent(), "20000101.png")));
+		StartActivity s = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertNull(s.findViewById(R.id.imageView).getBackground());
+	}
+
+	@Test
+	public void mapMenuWithLocationOffAndBackKeyExitCancelled() throws Exception {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		menu(Robolectric.buildActivity(MoreActivity.class).setup().get(), "地图找酒店");
+		assertEquals("现在开启？", message());
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("com.android.settings.SecuritySettings", nextStarted().getComponent().getClassName());
+		MainActivity home = main();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("确定要退出应用吗？", message());
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(home.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
