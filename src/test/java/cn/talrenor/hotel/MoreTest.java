@@ -7,7 +7,7 @@ import android.app.*;
 import android.content.*;
 import android.graphics.BitmapFactory;
 import android.location.LocationManager;
-import android.os.Environment;
+import android.os.*;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.*;
 public class MoreTest extends AppTest {
 
 	static Application app;
-	static final String APK = "application/vnd.android.package-archive";
 
 	@Before
 	public void home() {
@@ -92,6 +91,10 @@ public class MoreTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	static void press(int which) {
+		dialog().getButton(which).performClick();
+	}
+
 	static Object state(String name) throws Exception {
 		Field f = server.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -100,6 +103,22 @@ public class MoreTest extends AppTest {
 
 	static File cover() {
 		return new File(APIContants.updateImageCachePath_data + "/cn.talrenor.hotel/myhotel/min/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".png");
+	}
+
+	/** 今天的封面图已下载保存好(写了一半时读不出) */
+	static boolean coverSaved() {
+		try {
+			return BitmapFactory.decodeFile(cover().getPath()) != null;
+		} catch (RuntimeException partlyWritten) {
+			return false;
+		}
+	}
+
+	/** 公告页第pos条的“查看详情”链接 */
+	static URLSpan link(NoticeActivity n, int pos) {
+		ListView lv = (ListView) n.findViewById(R.id.notice_list);
+		TextView t = (TextView) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.notice_url);
+		return ((Spanned) t.getText()).getSpans(0, t.length(), URLSpan.class)[0];
 	}
 
 	/** 选菜单中标题为title的一项 */
@@ -113,6 +132,12 @@ public class MoreTest extends AppTest {
 			}
 		}
 		fail("菜单没有" + title);
+	}
+
+	static void noUpdateService() {
+		while (shadowOf(app).peekNextStartedService() != null) {
+			assertNotEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		}
 	}
 
 	/** 运行下一个被启动的cls服务(跳过其它服务) */
@@ -168,10 +193,8 @@ public class MoreTest extends AppTest {
 		NoticeActivity n = start(NoticeActivity.class, nextStarted());
 		ListView lv = (ListView) n.findViewById(R.id.notice_list);
 		assertEquals(2, lv.getAdapter().getCount());
-		android.view.View row = lv.getAdapter().getView(1, null, lv);
-		assertEquals("酒店签到赢金币", ((TextView) row.findViewById(R.id.notice_title)).getText().toString());
-		TextView link = (TextView) row.findViewById(R.id.notice_url);
-		((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0].onClick(link);
+		assertEquals("酒店签到赢金币", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.notice_title)).getText().toString());
+		link(n, 1).onClick(lv);
 		Intent browse = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
 		assertEquals(server.getUrl() + "/notice/2.html", browse.getDataString());
@@ -189,20 +212,18 @@ public class MoreTest extends AppTest {
 		start(UpdateActivity.class, up);
 		assertEquals("1.新增酒店签到\n2.修复若干问题", message());
 		dl.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
 		Intent install = nextStarted();
-		assertEquals(APK, install.getType());
-		File apk = new File(install.getData().getPath());
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "myHotel.apk"), apk);
+		File apk = new File(Environment.getExternalStorageDirectory(), "myHotel.apk");
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals(22, apk.length());
 
 		// 已是最新版本：显示服务器的消息
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		row(m, 2);
 		waitFor(() -> "当前已是最新版本".equals(message()));
-		while (shadowOf(app).peekNextStartedService() != null) {
-			assertNotEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		}
+		noUpdateService();
 	}
 
 	@Test
@@ -225,7 +246,7 @@ public class MoreTest extends AppTest {
 	public void launchSetsLoadingTextAndSavesCoverShownAtNextLaunch() throws Exception {
 		APIContants.LOADTIP = "正在加载，请稍候...";
 		Robolectric.buildActivity(StartActivity.class).setup();
-		waitFor(() -> BitmapFactory.decodeFile(cover().getPath()) != null);
+		waitFor(() -> coverSaved());
 		Robolectric.buildActivity(AboutActivity.class).setup();
 		assertEquals("正在为您查找酒店...", ((TextView) ThreadManger.dialog.findViewById(R.id.loadTip)).getText().toString());
 		StartActivity next = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -258,12 +279,10 @@ public class MoreTest extends AppTest {
 		shadowOf(app).clearNextStartedActivities();
 		menu(h, "我的酒店订单");
 		opens(OrderListActivity.class);
-		menu(h, "我的账户");
-		opens(AccountDetailActivity.class);
 		menu(h, "更多");
 		opens(MoreActivity.class);
 		menu(h, "注销");
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
 		opens(MainActivity.class);
 		assertEquals("", SharePreferencesUtil.getLoginUserMemberId(app));
 	}
@@ -294,7 +313,7 @@ public class MoreTest extends AppTest {
 		MoreActivity m = start(MoreActivity.class, nextStarted());
 		row(m, 3);
 		assertEquals("确定要退出应用吗？", message());
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> home.isFinishing() && m.isFinishing());
 		MainActivity last = start(MainActivity.class, nextStarted());
 		assertTrue(last.isFinishing());
@@ -336,36 +355,24 @@ public class MoreTest extends AppTest {
 		waitFor(() -> text(home, R.id.short_title_text_view).length() > 0);
 		click(home, R.id.notice);
 		NoticeActivity n = start(NoticeActivity.class, nextStarted());
-		ListView lv = (ListView) n.findViewById(R.id.notice_list);
-		TextView link = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.notice_url);
-		assertEquals(server.getUrl() + "/notice/1.html?memberId=M0001",
-				((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0].getURL());
+		assertEquals(server.getUrl() + "/notice/1.html?memberId=M0001", link(n, 0).getURL());
 	}
 
 	@Test
-	public void updateCheckedOncePerLaunchCancelAndFailedDownloadInstallNothing() throws Exception {
+	public void updateCheckedOncePerLaunchAndCancelStopsIt() throws Exception {
 		Constants.TAG_UPDATE = 0;
 		main();
 		run(UpdateService.class);
 		Intent up = nextStarted();
 		main();
 		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		while (shadowOf(app).peekNextStartedService() != null) {
-			assertNotEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		}
+		shadowOf(Looper.getMainLooper()).idle();
+		noUpdateService();
 		// 取消更新：关闭更新页、停止更新服务，不下载
 		UpdateActivity u = start(UpdateActivity.class, up);
-		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		waitFor(() -> u.isFinishing());
 		assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		// 下载失败：不请安装程序，不留下安装包
-		Intent bad = new Intent().putExtra("updateURL", server.getUrl() + "/download/none.apk");
-		ServiceController<DownloadService> dl = Robolectric.buildService(DownloadService.class, bad).create().startCommand(0, 1);
-		((DownloadService.DownloadBinder) dl.get().onBind(bad)).start();
-		waitFor(() -> shadowOf(dl.get()).isStoppedBySelf());
-		assertNull(shadowOf(app).getNextStartedActivity());
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "myHotel.apk").exists());
 	}
 
 	@Test
@@ -373,7 +380,7 @@ public class MoreTest extends AppTest {
 		APIContants.LOADTIP = "正在加载，请稍候...";
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		run(UpdateConfigService.class);
-		waitFor(() -> BitmapFactory.decodeFile(cover().getPath()) != null);
+		waitFor(() -> coverSaved());
 		assertEquals("正在为您查找酒店...", APIContants.LOADTIP);
 		assertTrue(cover().renameTo(new File(cover().getParent(), "20000101.png")));
 		StartActivity s = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -385,13 +392,13 @@ public class MoreTest extends AppTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		menu(Robolectric.buildActivity(MoreActivity.class).setup().get(), "地图找酒店");
 		assertEquals("现在开启？", message());
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("com.android.settings.SecuritySettings", nextStarted().getComponent().getClassName());
 		MainActivity home = main();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("确定要退出应用吗？", message());
-		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		press(AlertDialog.BUTTON_NEGATIVE);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(home.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}

@@ -3,23 +3,14 @@ package cn.talrenor.hotel;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import cn.talrenor.hotel.bean.APIContants;
-import cn.talrenor.hotel.bean.AboutInfo;
-import cn.talrenor.hotel.bean.AppContext;
-import cn.talrenor.hotel.bean.LoginAccountInfo;
-import cn.talrenor.hotel.bean.ResultData;
-import cn.talrenor.hotel.bean.ThreadCallBack;
-import cn.talrenor.hotel.bean.UpdateVersion;
-import cn.talrenor.hotel.net.NetManger;
-import cn.talrenor.hotel.net.ParseManger;
-import cn.talrenor.hotel.net.ThreadManger;
+import cn.talrenor.hotel.bean.*;
+import cn.talrenor.hotel.net.*;
 
 import com.sun.net.httpserver.HttpServer;
 
