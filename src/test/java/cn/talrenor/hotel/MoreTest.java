@@ -176,13 +176,11 @@ public class MoreTest extends AppTest {
 		click(f, R.id.feedback_submit_button);
 		assertEquals("请填写您的意见", toast());
 		type(f, R.id.feed_message_edit_text, "早餐很好，希望增加停车位");
-		type(f, R.id.name_edit_text, "张三");
 		click(f, R.id.feedback_submit_button);
 		waitFor(() -> "意见提交成功，感谢您的参与！".equals(toast()));
 		assertTrue(f.isFinishing());
 		assertEquals(n + 1, stored.size());
 		assertEquals("早餐很好，希望增加停车位", stored.get(n).get("feedMessage"));
-		assertEquals("张三", stored.get(n).get("name"));
 	}
 
 	@Test

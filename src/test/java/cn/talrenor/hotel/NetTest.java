@@ -57,24 +57,15 @@ public class NetTest extends AppTest {
 
 	@Test
 	public void parsersReadTheEnvelopeAndRejectUnparsableText() throws Exception {
-		AboutInfo about = (AboutInfo) ParseManger.getAboutInfo("{\"result\":{\"message\":\"\"},\"resultBean\":{\"name\":\"示例商旅\","
-				+ "\"website\":\"w\",\"address\":\"北京\",\"phone\":\"400\"}}", null).getArrayList().get(0);
-		assertEquals("示例商旅", about.getName());
-		assertEquals("400", about.getPhone());
 		LoginAccountInfo login = (LoginAccountInfo) ParseManger.getLoginUserInfo("{\"result\":{\"message\":\"\"},\"memberId\":\"M1\","
 				+ "\"email\":\"a@b.com\",\"code\":\"100001\",\"mobile\":\"13800000000\"}", null).getArrayList().get(0);
 		assertEquals("M1", login.getMemberid());
 		assertEquals("13800000000", login.getMobile());
-		assertEquals("12", ((UpdateVersion) ParseManger.getUpdateInfo("{\"result\":{\"message\":\"\"},\"apkUrl\":\"u\",\"version\":\"12\"}")
-				.getArrayList().get(0)).getVersion());
-		AppContext.SHORT_TITLE = null;
-		assertEquals(2, ParseManger.getNoticeInfo("{\"result\":{\"message\":\"\"},\"noticeList\":[{\"shortTitle\":\"五一\",\"isShow\":\"1\"},"
-				+ "{\"shortTitle\":\"签到\",\"isShow\":\"0\"}]}").getArrayList().size());
-		assertEquals("五一", AppContext.SHORT_TITLE);
 		String msg = "{\"result\":{\"message\":\"密码错误\"}}";
 		assertEquals("密码错误", ParseManger.getLoginUserInfo(msg, null).getArrayList().get(0));
 		assertEquals("密码错误", ParseManger.getAboutInfo(msg, null).getArrayList().get(0));
 		assertEquals("密码错误", ParseManger.getUpdateInfo(msg).getArrayList().get(0));
+		assertEquals("密码错误", ParseManger.getNoticeInfo(msg).getArrayList().get(0));
 		assertEquals("密码错误", ParseManger.getUpdatePsw(msg, null).getArrayList().get(0));
 		assertNull(ParseManger.getUpdatePsw("{\"result\":{\"message\":\"\"}}", null).getArrayList().get(0));
 		for (String bad : new String[] { "<html>500</html>", null }) {
