@@ -83,27 +83,27 @@ public class SearchTest extends AppTest {
 		ListView l = rows(list);
 		assertEquals("京华饭店", row(l, 0, R.id.title));
 		assertEquals("距离：434米", row(l, 0, R.id.distance));
-		assertEquals("距离：4千米", row(l, 1, R.id.distance));
+		assertEquals("距离：4千米", row(l, 2, R.id.distance));
 		click(list, R.id.sort_price);
 		loaded();
 		click(list, R.id.sort_distance);
 		loaded();
 		assertEquals("京华饭店", row(l, 0, R.id.title));
-		assertEquals("西单商务酒店", row(l, 1, R.id.title));
+		assertEquals("王府井青年酒店", row(l, 1, R.id.title));
 	}
 
 	@Test
 	public void listSortsPagesCountsAndOpensTheTappedHotel() throws Exception {
-		server.setMaxPageSize(2);
+		server.setMaxPageSize(3);
 		try {
 			HotelListActivity list = cityList("北京");
 			ListView l = rows(list);
-			assertEquals("本页酒店数:2", text(list, R.id.hotel_count_text));
+			assertEquals("本页酒店数:3", text(list, R.id.hotel_count_text));
 			assertFalse(list.findViewById(R.id.sort_distance).isEnabled());
-			l.getAdapter().getView(2, null, l).findViewById(R.id.next_page).performClick();
-			waitFor(() -> "本页酒店数:4".equals(text(list, R.id.hotel_count_text)));
-			assertEquals(4, l.getAdapter().getCount());
-			assertEquals("中关村快捷酒店", row(l, 3, R.id.title));
+			l.getAdapter().getView(3, null, l).findViewById(R.id.next_page).performClick();
+			waitFor(() -> "本页酒店数:5".equals(text(list, R.id.hotel_count_text)));
+			assertEquals(5, l.getAdapter().getCount());
+			assertEquals("王府井青年酒店", row(l, 4, R.id.title));
 			click(list, R.id.sort_price);
 			loaded();
 			assertEquals("中关村快捷酒店", row(l, 0, R.id.title));
