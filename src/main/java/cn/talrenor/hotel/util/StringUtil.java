@@ -2,8 +2,7 @@ package cn.talrenor.hotel.util;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import cn.talrenor.hotel.net.NetManger;
 
 /**
  * 字符串工具
@@ -26,14 +25,7 @@ public class StringUtil {
 	 */
 	public static String readAssetsCity(Context ctx, String fileName) {
 		try {
-			InputStream in = ctx.getAssets().open(fileName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return NetManger.readStream(ctx.getAssets().open(fileName));
 		} catch (Exception e) {
 			LogUtil.printError("读取文件出错 " + fileName + " " + e.getMessage());
 			return null;
