@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.talrenor.hotel.bean.APIContants;
 import cn.talrenor.hotel.bean.AccountInfo;
 import cn.talrenor.hotel.net.NetManger;
+import cn.talrenor.hotel.net.ParseManger;
 import cn.talrenor.hotel.pay.BankListActivity;
 import cn.talrenor.hotel.pay.CmbWebActivity;
 import cn.talrenor.hotel.pay.CreditPayActivity;
@@ -241,16 +242,34 @@ public class PayTest extends AppTest {
 		}
 	}
 
+	/* 支付方式列表 → 账户余额：余额付清订单；比余额贵的订单被拒绝(后台的提示)且不扣款 */
 	@Test
-	public void job7_webPayPaysFromTheAccount() throws Exception {
-		ConfirmPayActivity cp = book("H0104", 1, 1);
-		String total = text(cp, R.id.order_total_price_text_view).substring(1);
-		WebPayActivity w = start(WebPayActivity.class, new Intent().putExtra("memberId", "M0001").putExtra("orderCode", orders.get(0))
-				.putExtra("orderTotalMoney", total).putExtra("actualPay", total).putExtra("webAccount", "500").putExtra("xlb", "0"));
+	public void job7_webPayPaysFromTheAccountOrIsRefused() throws Exception {
+		PayListActivity pl = payList();
+		double total = Double.parseDouble(((AccountInfo) pl.getIntent().getSerializableExtra("accountInfo")).getTotalMoney());
+		pick(pl, "账户余额");
+		WebPayActivity w = start(WebPayActivity.class, nextStarted());
+		assertEquals(" （使用0新旅币）", text(w, R.id.payed_xlb_text_view));
 		click(w, R.id.confrimBtn);
 		Intent detail = nextStarted();
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		showsPaid(detail);
+		assertEquals(500 - total, balance(), 0.001);
+
+		click(book("H0102", 0, 1), R.id.alipay_btn);
+		pick(start(PayListActivity.class, nextStarted()), "账户余额");
+		WebPayActivity dear = start(WebPayActivity.class, nextStarted());
+		click(dear, R.id.confrimBtn);
+		waitToast("账户余额不足");
+		assertEquals(500 - total, balance(), 0.001);
+	}
+
+	/* 会员M0001的账户余额，经应用的会员信息解析 */
+	private static double balance() {
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("memberid", "M0001");
+		String json = NetManger.doPost(APIContants.API_USER + "member_info_search.jsp", p);
+		return Double.parseDouble(((AccountInfo) ParseManger.getAccount(json, null).getArrayList().get(0)).getAccount());
 	}
 
 	/* 从订单去支付：须输入支付密码、错误的密码显示后台的提示；余额不够时剩余部分进入支付方式列表（重复点击金额不变） */

@@ -934,6 +934,7 @@ public class HotelServer {
 		o.put("stsValue", "已取消");
 		o.put("actualMoney", 0L);
 		o.put("changeRmk", rmk.toString());
+		o.put("rmk", rmk.toString());
 		return ok("resultBean", detail(o));
 	}
 
@@ -983,7 +984,7 @@ public class HotelServer {
 		return ok("Balance_P", num(l[0]), "Balance_G", num(l[1]), "Balance_S", num(l[2]));
 	}
 
-	// fPhonePay.jsp：webpay 用余额/金币/银币（isNeedXlb=1 时需支付密码），alipay 取批次号，cmbpay 取招行表单
+	// fPhonePay.jsp：webpay 用余额/金币/银币（isNeedXlb=1 时需支付密码，否则只用余额且须付清），alipay 取批次号，cmbpay 取招行表单
 	private Object pay(Map<String, String> p) {
 		JSONObject o = orders.get(p(p, "orderCode"));
 		if (o == null) {

@@ -148,6 +148,9 @@ public class AccountInfo implements Serializable {
 	public void setWebAccountLimit(String webAccountLimit) {
 		this.webAccountLimit = webAccountLimit;
 	}
+	public String getXlb() {
+		return xlb;
+	}
 	public void setXlb(String xlb) {
 		this.xlb = xlb;
 	}

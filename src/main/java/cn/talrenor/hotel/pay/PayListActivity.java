@@ -150,6 +150,16 @@ public class PayListActivity extends BaseActivity implements PaymentIF {
 				}
 				switch (i) {
 				case 0:
+					go.putExtra("memberId", accountInfo.getMemberid());
+					go.putExtra("orderCode", accountInfo.getOrderCode());
+					go.putExtra("orderTotalMoney",
+							 accountInfo.getTotalMoney());
+					go.putExtra("actualPay", 
+							 accountInfo.getPaid());
+					go.putExtra("webAccount", accountInfo.getAccount());
+					go.putExtra("xlb", accountInfo.getXlb() == null ? "0" : accountInfo.getXlb());
+					go.setClass(getApplicationContext(), WebPayActivity.class);
+					startActivity(go);
 					break;
 				case 1:
 					if (NetManger.checkNetWork(PayListActivity.this)) {
