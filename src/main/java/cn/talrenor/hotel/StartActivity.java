@@ -69,6 +69,8 @@ public class StartActivity extends BaseActivity {
 	private String shareDomainName;
 	// 是否第一次安装
 	private boolean isFirstLaunch = false;
+	// 是否弹出了安装提示框
+	private boolean isInstallPrompt = false;
 	/** 更新apk文件名 **/
 	private String apkFile = Environment.getExternalStorageDirectory()+"/" + "myHotel.apk"; 
 	
@@ -95,9 +97,14 @@ public class StartActivity extends BaseActivity {
 			public void run() {
 				
 				SharePreferencesUtil.clearLoginUserMemberId(getApplicationContext());
+				//判断是否要提示更新
+				showOnFirstLaunch();
 				downloadCity(); 
 				
-				handler.sendEmptyMessage(3);
+				//弹出安装提示框时由提示框的按钮跳转
+				if (!isInstallPrompt) {
+					handler.sendEmptyMessage(3);
+				}
 			}
 		});
 		thread.start();
@@ -108,8 +115,6 @@ public class StartActivity extends BaseActivity {
 			public void run() {
 				// 获取当前经纬度
 				getCurrLoc();
-				//判断是否要提示更新
-				showOnFirstLaunch();
 				//获取更新的配置信息
 				getUpdateConfigServer();
 				
@@ -292,6 +297,7 @@ public class StartActivity extends BaseActivity {
 					boolean latestInstalled = preferences.getBoolean("key_latest_version_install", true);
 					//软件没更新到最新版本时提示是否安装
 					if (latestInstalled == false) {
+							isInstallPrompt = true;
 							handler.sendEmptyMessage(4);	
 				     }
 				  }
