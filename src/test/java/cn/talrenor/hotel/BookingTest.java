@@ -283,6 +283,7 @@ public class BookingTest extends AppTest {
 		waitFor(() -> "已取消".equals(text(again, R.id.sts)));
 		assertEquals(View.GONE, again.findViewById(R.id.cancle_tv).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.pay_tv).getVisibility());
+		assertEquals("订单已取消", text(again, R.id.kefu_text_view));
 	}
 
 	// ------------------------------------------------------------ 规则与错误

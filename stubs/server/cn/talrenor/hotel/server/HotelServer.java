@@ -1006,13 +1006,17 @@ public class HotelServer {
 			if (m == null || !m.get("memberid").equals(o.get("memberId"))) {
 				return err("请先登录再进行支付");
 			}
-			// 支付密码在勾选余额(isNeedXlb=1)时必传；账户余额支付页(WebPayActivity)的表单不带密码
-			if ("1".equals(p(p, "isNeedXlb")) && !p(p, "payPassword").equals(m.get("payPassword"))) {
+			// 支付密码在勾选余额(isNeedXlb=1)时必传，可部分支付；账户余额支付页(WebPayActivity)的表单不带密码，须由余额付清
+			boolean xlb = "1".equals(p(p, "isNeedXlb"));
+			if (xlb && !p(p, "payPassword").equals(m.get("payPassword"))) {
 				return err("支付密码错误");
+			}
+			if (!xlb && dbl(m.get("account")) < due) {
+				return err("账户余额不足");
 			}
 			String[][] use = { { "webAccountLimit", "account", "paidBalance" }, { "goldLimit", "totalGoldNum", "paidGold" },
 					{ "silverLimit", "totalSilverNum", "paidSilver" } };
-			for (String[] u : use) {
+			for (String[] u : xlb ? use : new String[][] { use[0] }) {
 				double v = Math.min(dbl(m.get(u[1])), dbl(o.get("actualMoney")));
 				if (!p(p, u[0]).isEmpty()) {
 					v = Math.min(v, dbl(p(p, u[0])));
