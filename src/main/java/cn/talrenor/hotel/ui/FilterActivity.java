@@ -99,7 +99,7 @@ public class FilterActivity
   
   private void setUi()
   {
-    SharedPreferences sp = getSharedPreferences("sort_info", 2);
+    SharedPreferences sp = getSharedPreferences("sort_info", MODE_PRIVATE);
     this.qword = sp.getString("qword", "");
     this.keyword_edit_text.setText(this.qword);
     this.starFlag = sp.getInt("star", 0);
@@ -368,7 +368,7 @@ public class FilterActivity
       }
       HotelListActivity.filterPrice = null;
       HotelListActivity.filterStar = null;
-      SharedPreferences sp = getSharedPreferences("sort_info", 2);
+      SharedPreferences sp = getSharedPreferences("sort_info", MODE_PRIVATE);
       sp.edit().putInt("star", this.starFlag).commit();
       sp.edit().putInt("startPrice", this.priceMin).commit();
       sp.edit().putInt("endPrice", this.priceMax).commit();

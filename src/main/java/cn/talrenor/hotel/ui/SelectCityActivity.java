@@ -143,7 +143,7 @@ public class SelectCityActivity extends BaseActivity {
 	}
 
 	private void downloadCity() {
-		SharedPreferences sp = getSharedPreferences("share_city_flag", 2);
+		SharedPreferences sp = getSharedPreferences("share_city_flag", MODE_PRIVATE);
 		String version = sp.getString("share_city_version", "-1");
 		// 加载最新的最新城市信息
 		// 判断是不是第一次安装
