@@ -61,6 +61,16 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	public void cityListDownloadedByTheCityScreenAlsoFillsTheSuggestions() throws Exception {
+		AppContext.cityList = null;
+		SelectCityActivity sc = start(SelectCityActivity.class, new Intent());
+		waitFor(() -> list(sc).getAdapter().getCount() > 0);
+		AutoCompleteTextView actv = (AutoCompleteTextView) sc.findViewById(R.id.actv);
+		actv.setText("shang");
+		waitFor(() -> actv.getAdapter().getCount() == 1 && "上海".equals(actv.getAdapter().getItem(0)));
+	}
+
+	@Test
 	public void searchByCityIsSavedAndHistoryFillsTheForm() throws Exception {
 		HotelSearchActivity form = form(false);
 		city(form, "上海");

@@ -65,6 +65,7 @@ public class SelectCityActivity extends BaseActivity {
 			if (AppContext.cityList != null && AppContext.cityList.size() > 0) {
 				AppContext.arrayList = sortCity(AppContext.cityList);
 				myAdapter.refresh(AppContext.arrayList);
+				initActxView();// 下载的城市已加入提示列表，重建输入提示
 			}
 
 		}
@@ -195,9 +196,7 @@ public class SelectCityActivity extends BaseActivity {
 		File file = this.getFileStreamPath("city.txt");
 		if (file.exists()) {
 			StringBuilder sb = new StringBuilder();
-			BufferedReader br;
-			try {
-				br = new BufferedReader(new FileReader(file));
+			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 
 				String data;
 				while ((data = br.readLine()) != null) {
