@@ -239,6 +239,23 @@ public class MapTest extends AppTest {
 		assertTrue(text(h, R.id.cityname).contains("北纬39.905500"));
 	}
 
+	@Test
+	public void gpsAndRefreshWithNoKnownPositionSearchWithoutMovingTheMap() throws Exception {
+		AppContext.currLoc = null;
+		HotelListActivity h = SearchTest.cityList("北京");
+		String first = firstAfterSearch(h);
+		MapView mv = h.findViewById(R.id.baidumap);
+		GeoPoint c = mv.getMapCenter();
+		click(h, R.id.map);
+		click(h, R.id.gps_btn);
+		SearchTest.toast("请选择城市");
+		ShadowToast.reset();
+		click(h, R.id.back);
+		SearchTest.toast("请选择城市");
+		assertEquals(pt(c), pt(mv.getMapCenter()));
+		assertEquals(first, firstAfterSearch(h));
+	}
+
 	/** 从地图切到列表, 点酒店进详情, 等详情载入后点地图按钮进路线 */
 	static PathActicity pathOf(String hotel) throws Exception {
 		HotelListActivity h = openMap();

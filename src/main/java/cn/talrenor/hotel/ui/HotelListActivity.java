@@ -371,6 +371,9 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 				break;
 			}
 		}
+		if ("".equals(latitude) || latitude == null || "".equals(longitude) || longitude == null) {
+			return null;// 没有酒店带经纬度
+		}
 		LogUtil.printInfo("主动取到经纬度");
 		currLocGeo = new GeoPoint((int) (Double.valueOf(latitude).doubleValue() * 1E6),
 				(int) (Double.valueOf(longitude).doubleValue() * 1E6));
@@ -600,13 +603,18 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 
 	}
 
-	// 求一组酒店经纬度的平均值
+	// 求一组酒店经纬度的平均值(没有经纬度的酒店不计)
 	private static double[] cactData(ArrayList<Hotel> arrayList2) {
 		double totalLat = 0;
 		double totalLng = 0;
+		int count = 0;
 		for (int i = 0; i < arrayList2.size(); i++) {
 			Hotel hotel = arrayList2.get(i);
 			String lat = hotel.getLat();
+			if (!StringUtil.isNotEmpty(lat) || !StringUtil.isNotEmpty(hotel.getLon())) {
+				continue;
+			}
+			count++;
 			double d1 = Double.valueOf(lat);
 			totalLat += d1;
 			String lng = hotel.getLon();
@@ -614,8 +622,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			totalLng += d2;
 		}
 
-		return new double[] { totalLat / arrayList2.size(),
-				totalLng / arrayList2.size() };
+		return new double[] { totalLat / count,
+				totalLng / count };
 	}
 
 	private void sortGroup3(ArrayList arrayList) {
@@ -1019,10 +1027,12 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 						Context.MODE_PRIVATE);
 				hashMap.put("y", sp.getString("lat", ""));
 				hashMap.put("x", sp.getString("lon", ""));
-				currLocGeo = new GeoPoint((int) (Double.valueOf(
-						sp.getString("lat", "")).doubleValue() * 1E6),
-						(int) (Double.valueOf(sp.getString("lon", ""))
-								.doubleValue() * 1E6));
+				if (!"".equals(sp.getString("lat", ""))) {// 没有保存的位置时保留原来的位置
+					currLocGeo = new GeoPoint((int) (Double.valueOf(
+							sp.getString("lat", "")).doubleValue() * 1E6),
+							(int) (Double.valueOf(sp.getString("lon", ""))
+									.doubleValue() * 1E6));
+				}
 			}
 			if (changeGeo != null) {
 				mapView.getController().animateTo(changeGeo);
@@ -1058,7 +1068,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 		case R.id.hotel_add_btn: {
 			isClickMore = true;
 
-			if (Integer.valueOf(pageNum) <= totalPageNum) {
+			if (Integer.valueOf(pageNum) < totalPageNum) {
 				if (!"".equals(adapter) && adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -1236,10 +1246,12 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 						Context.MODE_PRIVATE);
 				hashMap.put("y", sp.getString("lat", ""));
 				hashMap.put("x", sp.getString("lon", ""));
-				currLocGeo = new GeoPoint((int) (Double.valueOf(
-						sp.getString("lat", "")).doubleValue() * 1E6),
-						(int) (Double.valueOf(sp.getString("lon", ""))
-								.doubleValue() * 1E6));
+				if (!"".equals(sp.getString("lat", ""))) {// 没有保存的位置时保留原来的位置
+					currLocGeo = new GeoPoint((int) (Double.valueOf(
+							sp.getString("lat", "")).doubleValue() * 1E6),
+							(int) (Double.valueOf(sp.getString("lon", ""))
+									.doubleValue() * 1E6));
+				}
 			}
 			if (currLocGeo != null) {
 				mapView.getController().animateTo(currLocGeo);
@@ -1439,7 +1451,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			}
 			if (from_map == true) {
 				String distance = hotel1.getDistance();
-				if (distance != null && !"".equals(distance)) {
+				if (distance != null && !"".equals(distance) && !"null".equals(distance)) {
 					double distanceDou =  Double.valueOf(distance);
 					
 					if(distanceDou<1000){
