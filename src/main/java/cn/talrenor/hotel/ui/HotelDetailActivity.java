@@ -194,7 +194,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		
 String star = hotel.getStar();
-if(star != null && !"".equals(star)){
+if(star != null && !"".equals(star) && !"null".equals(star)){
 	double starCount = Double.valueOf(hotel.getStar());
 	if(starCount == 0){
 		srat1.setBackgroundResource(R.drawable.nostar);
@@ -343,7 +343,7 @@ if(star != null && !"".equals(star)){
 					 new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Bitmap imageDrawable,
 								String imageUrl) {
-						if(imageDrawable != null){
+						if(imageDrawable != null && imageUrl.equals(holder.imageView.getTag())){
 								Drawable drawable = new BitmapDrawable(
 										imageDrawable);
 								holder.imageView.setBackgroundDrawable(drawable);

@@ -449,10 +449,8 @@ public class PathActicity extends BaseMapActivity implements OnClickListener{
 		File file = getFileStreamPath("city.txt");
 		String s = null;
 		if (file.exists()) {
-			BufferedReader reader;
 			StringBuilder ab = new StringBuilder();
-			try {
-				reader = new BufferedReader(new FileReader(file));
+			try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 				String str;
 				while ((str = reader.readLine()) != null) {
 					ab.append(str);

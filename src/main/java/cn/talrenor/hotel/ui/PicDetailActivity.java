@@ -139,16 +139,16 @@ public class PicDetailActivity extends BaseActivity implements View.OnClickListe
 			}
 			Image image = arrayList.get(position);
 			String path = image.getPath(); 
-			holder.imageView.setTag(path);
 			if(path.contains(" ")){
 				path = path.replace(" ", "%20");
 			}
+			holder.imageView.setTag(path);
 			final ViewHolder holder2 = holder ;
 			Bitmap bitmap = AsyncImageLoader.loadDrawable(path, new AsyncImageLoader.ImageCallback() {
 				
 				@Override
 				public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-					if(imageDrawable!= null){
+					if(imageDrawable!= null && imageUrl.equals(holder2.imageView.getTag())){
 						holder2.imageView.setImageBitmap(imageDrawable);
 						holder2.image_lay.setVisibility(View.VISIBLE);
 						holder2.progressBar.setVisibility(View.GONE);
