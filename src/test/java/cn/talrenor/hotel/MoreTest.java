@@ -332,8 +332,10 @@ public class MoreTest extends AppTest {
 	public void aboutWithoutServerAndFeedbackLengthAndPercentRules() throws Exception {
 		String base = APIContants.API_BASE;
 		APIContants.API_BASE = "http://127.0.0.1:1/web/phone/";
-		Robolectric.buildActivity(AboutActivity.class).setup();
+		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		waitFor(() -> app.getString(R.string.get_fail).equals(toast()));
+		click(a, R.id.company_phone_text_view);
+		assertNull(shadowOf(app).getNextStartedActivity());
 		APIContants.API_BASE = base;
 		FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		List<JSONObject> stored = (List<JSONObject>) state("feedbacks");

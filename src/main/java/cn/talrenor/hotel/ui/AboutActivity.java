@@ -58,6 +58,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.company_phone_text_view:
+                if (aboutInfo == null) { // 资料未取到时没有可拨的号码
+                    break;
+                }
                 Intent it = new Intent(Intent.ACTION_VIEW);
                 Uri data = Uri.parse("tel:" + aboutInfo.getPhone());
                 it.setData(data);
