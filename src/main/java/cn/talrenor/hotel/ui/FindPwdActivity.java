@@ -222,10 +222,6 @@ public class FindPwdActivity extends BaseActivity implements ThreadCallBack {
 			@Override
 			public void run() {
 				while (!stop && seconds >= 0) {
-					if (yzmRegetButton.isClickable()) {
-						yzmRegetButton.setClickable(false);
-						yzmRegetButton.setEnabled(false);
-					}
 					if (seconds > 0) {
 						Message msg = new Message();
 						Bundle bundle = new Bundle();
@@ -261,6 +257,11 @@ public class FindPwdActivity extends BaseActivity implements ThreadCallBack {
 			String info = msg.getData().getString("time");
 			if (info != null && !"".equals(info)) {
 				yzmRegetButton.setText(info);
+			}
+			// 倒计时中不能重发，按钮在主线程里置灰
+			if (yzmRegetButton.isClickable()) {
+				yzmRegetButton.setClickable(false);
+				yzmRegetButton.setEnabled(false);
 			}
 		}
 

@@ -103,6 +103,11 @@ public class LoginAndRegActivity extends BaseActivity implements OnClickListener
                 	if(!StringUtil.isEmpty(strRet)){
                     yzmRegetButton.setText(strRet);
                 	}
+                	// 倒计时中不能重发，按钮在主线程里置灰
+                	if(yzmRegetButton.isClickable()){
+                		yzmRegetButton.setClickable(false);
+                		yzmRegetButton.setEnabled(false);
+                	}
                     
                     break;
                 case STOP_FLAG:
@@ -570,10 +575,6 @@ public class LoginAndRegActivity extends BaseActivity implements OnClickListener
 					while(!stop){
 						if(seconds<0){
 							break;
-						}
-						if(yzmRegetButton.isClickable()){
-							yzmRegetButton.setClickable(false);
-							yzmRegetButton.setEnabled(false);
 						}
 	                    Message msg = new Message();
 	                    if(seconds>0){  //不能发送短信
