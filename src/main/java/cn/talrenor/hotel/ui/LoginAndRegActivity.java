@@ -91,7 +91,7 @@ public class LoginAndRegActivity extends BaseActivity implements OnClickListener
 	//用倒计时60s的来实现 --start
 	private static final int CHANGE_FLAG = 0x01;
 	private static final int STOP_FLAG = 0x02;
-	int seconds = 60;
+	volatile int seconds = 60;
 	volatile boolean stop = false;
 	Thread yzmThread;
 	Handler yzmHandler = new Handler(){
