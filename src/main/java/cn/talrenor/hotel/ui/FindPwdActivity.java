@@ -143,6 +143,9 @@ public class FindPwdActivity extends BaseActivity implements ThreadCallBack {
             	intent.putExtra("phone", accountValue);
             	intent.setClass(FindPwdActivity.this, ResetPwdActivity.class);
             	startActivity(intent);
+            	yzmAlertDialog.dismiss(); // 关闭验证码框并停止倒计时
+            	stop = true;
+            	yzmThread.interrupt();
             	finish();
             }
 			}
