@@ -177,6 +177,8 @@ public class AccountTest extends AppTest {
 		confirm("恭喜，注册成功!");
 		MainActivity main = start(MainActivity.class, nextStarted());
 		assertEquals("注销", text(main, R.id.login_max_font));
+		// 没勾选记住密码，注册后不保存密码
+		assertEquals(m + "|", texts(loginScreen().findViewById(R.id.login_layout), R.id.login_account_edit_text, R.id.login_pwd_edit_text));
 	}
 
 	@Test
@@ -256,6 +258,7 @@ public class AccountTest extends AppTest {
 		fill(c, R.id.original_psw, "123456");
 		assertEquals("密码修改成功", toast(c, R.id.change_psw_submit_btn));
 		assertTrue(c.isFinishing());
+		assertEquals("", text(loginScreen(), R.id.login_pwd_edit_text));
 		is(MainActivity.class, logIn(loginScreen(), m, "abc123"));
 	}
 

@@ -129,7 +129,9 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 		{
 			Toast.makeText(this, "密码修改成功", Toast.LENGTH_SHORT).show();
 			SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
-			share.edit().putString("MAP_LOGIN_PASSWORD", newPwdValue).commit();
+			if (share.contains("MAP_LOGIN_PASSWORD")) { //只有记住了密码，才更新保存的密码
+				share.edit().putString("MAP_LOGIN_PASSWORD", newPwdValue).commit();
+			}
 			finish();
 			return;
 		}

@@ -470,10 +470,14 @@ public class LoginAndRegActivity extends BaseActivity implements OnClickListener
 					accountInfo.setEmail(regAccountInfo.getEmail());
 					SharePreferencesUtil.saveLoginUserMemberId(getApplicationContext(),accountInfo.getMemberid());
 					
-					//登录保存账号和密码
+					//登录保存账号，勾选了记住密码才保存密码
 					this.loginAccount = regAccount;
 					this.loginPwd = regPwd;
-					saveSharePreferencesYes( true, true);
+					if(savePwdCheckBox.isChecked()){
+						saveSharePreferencesYes( true, true);
+					}else{
+						saveSharePreferencesNo(true, false);
+					}
 					
 					if(yzmAlertDialog != null){
 						if(yzmAlertDialog.isShowing()){ //如果验证在显示，则手动关闭它。
