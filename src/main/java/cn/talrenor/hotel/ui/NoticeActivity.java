@@ -128,6 +128,8 @@ public class NoticeActivity extends BaseActivity{
                 String htmlLinkText="<a href=" + url + "><u>查看详情</u></a>";
                 holder.notice_url.setText(Html.fromHtml(htmlLinkText));
                 holder.notice_url.setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                holder.notice_url.setText(""); // 复用的行不留上一条公告的链接
             }
             return convertView;
         }
