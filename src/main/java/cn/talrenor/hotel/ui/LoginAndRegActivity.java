@@ -91,7 +91,7 @@ public class LoginAndRegActivity extends BaseActivity implements OnClickListener
 	//用倒计时60s的来实现 --start
 	private static final int CHANGE_FLAG = 0x01;
 	private static final int STOP_FLAG = 0x02;
-	int seconds = 60;
+	volatile int seconds = 60;
 	volatile boolean stop = false;
 	Thread yzmThread;
 	Handler yzmHandler = new Handler(){
@@ -102,6 +102,11 @@ public class LoginAndRegActivity extends BaseActivity implements OnClickListener
                 case CHANGE_FLAG:
                 	if(!StringUtil.isEmpty(strRet)){
                     yzmRegetButton.setText(strRet);
+                	}
+                	// 倒计时中不能重发，按钮在主线程里置灰
+                	if(yzmRegetButton.isClickable()){
+                		yzmRegetButton.setClickable(false);
+                		yzmRegetButton.setEnabled(false);
                 	}
                     
                     break;
@@ -465,10 +470,14 @@ public class LoginAndRegActivity extends BaseActivity implements OnClickListener
 					accountInfo.setEmail(regAccountInfo.getEmail());
 					SharePreferencesUtil.saveLoginUserMemberId(getApplicationContext(),accountInfo.getMemberid());
 					
-					//登录保存账号和密码
+					//登录保存账号，勾选了记住密码才保存密码
 					this.loginAccount = regAccount;
 					this.loginPwd = regPwd;
-					saveSharePreferencesYes( true, true);
+					if(savePwdCheckBox.isChecked()){
+						saveSharePreferencesYes( true, true);
+					}else{
+						saveSharePreferencesNo(true, false);
+					}
 					
 					if(yzmAlertDialog != null){
 						if(yzmAlertDialog.isShowing()){ //如果验证在显示，则手动关闭它。
@@ -570,10 +579,6 @@ public class LoginAndRegActivity extends BaseActivity implements OnClickListener
 					while(!stop){
 						if(seconds<0){
 							break;
-						}
-						if(yzmRegetButton.isClickable()){
-							yzmRegetButton.setClickable(false);
-							yzmRegetButton.setEnabled(false);
 						}
 	                    Message msg = new Message();
 	                    if(seconds>0){  //不能发送短信
