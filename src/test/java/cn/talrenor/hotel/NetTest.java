@@ -125,4 +125,36 @@ public class NetTest extends AppTest {
 		assertEquals("网络连接不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
 		assertSame(last, ThreadManger.dialog);
 	}
+
+	@Test
+	public void concurrentTasksKeepTheirOwnLoadingDialogAndCancel() throws Exception {
+		final Screen a = Robolectric.buildActivity(Screen.class).setup().get(), b = Robolectric.buildActivity(Screen.class).setup().get();
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("source", APIContants.PARAM_SOURCE);
+		String url = APIContants.API_BASE + "common/about.jsp";
+		// 两个任务同时进行：各自完成后关闭各自的加载框
+		ThreadManger.exeTask(a, 16, map, url);
+		Dialog da = ThreadManger.dialog;
+		ThreadManger.exeTask(b, 16, map, url);
+		Dialog db = ThreadManger.dialog;
+		waitFor(() -> a.result != null && b.result != null);
+		assertFalse(da.isShowing());
+		assertFalse(db.isShowing());
+
+		// 取消的任务在下一个任务开始后也不再回调
+		a.result = b.result = null;
+		CountDownLatch busy = new CountDownLatch(1);
+		for (int i = 0; i < 2; i++) {
+			ThreadManger.threadPool.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+		}
+		ThreadManger.exeTask(a, 16, map, url);
+		ThreadManger.dialog.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		ThreadManger.exeTask(b, 16, map, url);
+		busy.countDown();
+		waitFor(() -> b.result != null);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(a.result);
+	}
 }

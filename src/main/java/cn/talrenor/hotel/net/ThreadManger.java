@@ -17,6 +17,7 @@ import cn.talrenor.hotel.util.LogUtil;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * [线程管理类]<br/>
@@ -26,15 +27,13 @@ public class ThreadManger {
 	/* 业务处理加载线程 */
 	public static Thread thread = null;
 
-	/* 如果为true线程继续，否则中断 */
-	public static boolean isGo = true;
-
 	/* 只运行两个线程的线程池 */
 	public static ExecutorService threadPool = Executors.newFixedThreadPool(2);
 
-	/* 上下文环境 */
+	/* 上下文环境(应用的，解析时读写配置用) */
 	private static Context mContext;
 
+	/* 最近一个任务的加载框 */
 	public static Dialog dialog;
 
 	static Handler handler = new Handler() {
@@ -48,19 +47,18 @@ public class ThreadManger {
 
 			// 执行回调方法
 			callBack.onCallbackFromThread(resultData);
-			if (dialog != null && dialog.isShowing()) {
-				dialog.dismiss();
-			}
 		}
 	};
 
 	public static void exeTask(final ThreadCallBack callBack, final int taskId,
 			final HashMap hashMap, final String reqUrl) {
-		isGo = true;
+		// 如果为true线程继续，否则中断(每个任务各自一个)
+		final AtomicBoolean isGo = new AtomicBoolean(true);
 		NetManger.stop = false;
-		mContext = (Context) callBack;
-		if (NetManger.checkNetWork(mContext)) {
-			dialog = new Dialog(mContext, R.style.NobackDialog);
+		mContext = ((Context) callBack).getApplicationContext();
+		if (NetManger.checkNetWork((Context) callBack)) {
+			final Dialog loading = new Dialog((Context) callBack, R.style.NobackDialog);
+			dialog = loading;
 			dialog.setContentView(R.layout.dialog_loading);
 			TextView loadTip = (TextView) dialog.findViewById(R.id.loadTip);
 			loadTip.setText(APIContants.LOADTIP);
@@ -71,7 +69,7 @@ public class ThreadManger {
 				public void onCancel(DialogInterface arg0) {
 					LogUtil.printInfo("the dialog is cancel");
 					NetManger.stop = true;
-					isGo = false;
+					isGo.set(false);
 				}
 			});
 
@@ -79,16 +77,23 @@ public class ThreadManger {
 
 				public void run() {
 					ResultData resultData = sendToServer(taskId, hashMap, reqUrl);
-					if (isGo) {
+					if (isGo.get()) {
 						Message msg = new Message();
 						msg.arg1 = taskId;
 						msg.obj = resultData;
 						msg.getData().putSerializable("callback", callBack);
 						handler.sendMessage(msg);
+						// 回调之后关闭本任务的加载框
+						handler.post(new Runnable() {
+							public void run() {
+								if (loading != null && loading.isShowing()) {
+									loading.dismiss();
+								}
+							}
+						});
 					}
 				}
 			});
-			isGo = true;
 			threadPool.execute(thread);
 		}
 	}
@@ -96,12 +101,14 @@ public class ThreadManger {
 	public static void exeTask(final ThreadCallBack callBack, final int taskId,
 			final HashMap hashMap, final String reqUrl, boolean dialogIsCancelable,
 			boolean dialogIsAppear) {
-		isGo = true;
+		// 如果为true线程继续，否则中断(每个任务各自一个)
+		final AtomicBoolean isGo = new AtomicBoolean(true);
 		NetManger.stop = false;
-		mContext = (Context) callBack;
-		if (NetManger.checkNetWork(mContext)) {
+		mContext = ((Context) callBack).getApplicationContext();
+		if (NetManger.checkNetWork((Context) callBack)) {
+			final Dialog loading = dialogIsAppear ? new Dialog((Context) callBack, R.style.NobackDialog) : null;
 			if (dialogIsAppear) {
-				dialog = new Dialog(mContext, R.style.NobackDialog);
+				dialog = loading;
 				dialog.setContentView(R.layout.dialog_loading);
 				TextView loadTip = (TextView) dialog.findViewById(R.id.loadTip);
 				loadTip.setText(APIContants.LOADTIP);
@@ -113,7 +120,7 @@ public class ThreadManger {
 					public void onCancel(DialogInterface arg0) {
 						LogUtil.printInfo("the dialog is cancel");
 						NetManger.stop = true;
-						isGo = false;
+						isGo.set(false);
 					}
 				});
 			}
@@ -122,16 +129,23 @@ public class ThreadManger {
 
 				public void run() {
 					ResultData resultData = sendToServer(taskId, hashMap, reqUrl);
-					if (isGo) {
+					if (isGo.get()) {
 						Message msg = new Message();
 						msg.arg1 = taskId;
 						msg.obj = resultData;
 						msg.getData().putSerializable("callback", callBack);
 						handler.sendMessage(msg);
+						// 回调之后关闭本任务的加载框
+						handler.post(new Runnable() {
+							public void run() {
+								if (loading != null && loading.isShowing()) {
+									loading.dismiss();
+								}
+							}
+						});
 					}
 				}
 			});
-			isGo = true;
 			threadPool.execute(thread);
 		}
 	}
@@ -284,7 +298,7 @@ public class ThreadManger {
 	 */
 	private static String readCityJson(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences("cityJson",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		String cityJson = preferences.getString("cityJson", null);
 		return cityJson;
 	}
