@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					}
 					intent.putExtra("from_map", true);
 					//一定要跟当前定位城市一致
-					getSharedPreferences("isCurrCity",Activity.MODE_WORLD_READABLE).edit().putBoolean("isCurrCity", true).commit();
+					getSharedPreferences("isCurrCity",Activity.MODE_PRIVATE).edit().putBoolean("isCurrCity", true).commit();
 					intent.putExtra("isCurrCity", true);
 					intent.putExtra("isForMap", true);
 					startActivity(intent);

@@ -200,7 +200,7 @@ public class StartActivity extends BaseActivity {
 	 */
 	private void downloadCity() {
 		int cityVersion = -1;
-		SharedPreferences sharedPreferences = getSharedPreferences("share_city_flag", MODE_WORLD_WRITEABLE);
+		SharedPreferences sharedPreferences = getSharedPreferences("share_city_flag", MODE_PRIVATE);
 		String version = sharedPreferences.getString("share_city_version", cityVersion + "");
 		LogUtil.printInfo("取出来的version值是        "+version);
 		if ("-1".equals(version)) {// 第1次启动访问接口

@@ -54,7 +54,7 @@ public class ParseManger {
 	/**** 备份城市信息 ****/
 	private static void saveCity(String cityJson, Context mContext) {
 		SharedPreferences spf = mContext.getSharedPreferences("cityJson",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		spf.edit().putString("cityJson", cityJson).commit();
 	}
 
@@ -620,7 +620,7 @@ public class ParseManger {
 
 	private static String readFromAssets(Context mContext) {
 		String currCityName = mContext.getSharedPreferences("locinfo",
-				Context.MODE_WORLD_WRITEABLE).getString("currCityName", "北京");
+				Context.MODE_PRIVATE).getString("currCityName", "北京");
 		LogUtil.printInfo("currCityName : " + currCityName);
 		fileName = "";
 		if (currCityName.equals("北京")) {
@@ -1006,7 +1006,7 @@ public class ParseManger {
 				if (map.containsKey("version")) {
 					String version = (String) map.get("version");
 					SharedPreferences sp = mContext.getSharedPreferences(
-							"share_city_flag", Context.MODE_WORLD_WRITEABLE);
+							"share_city_flag", Context.MODE_PRIVATE);
 					if (!version.equals(sp.getString("share_city_version", ""))) {
 						saveCity(mContext, json, version);
 					}
@@ -1078,7 +1078,7 @@ public class ParseManger {
 	private static void saveCity(Context mContext, String json, String newVer) {
 		LogUtil.printInfo("保存城市数据到file文件");
 		SharedPreferences sp = mContext.getSharedPreferences("share_city_flag",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		sp.edit().putString("share_city_version", newVer).commit();
 		File file = mContext.getFileStreamPath("city.txt");
 		if (!file.exists()) {
