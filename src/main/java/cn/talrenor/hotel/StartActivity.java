@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -71,8 +70,8 @@ public class StartActivity extends BaseActivity {
 	private boolean isFirstLaunch = false;
 	// 是否弹出了安装提示框
 	private boolean isInstallPrompt = false;
-	/** 更新apk文件名 **/
-	private String apkFile = Environment.getExternalStorageDirectory()+"/" + "myHotel.apk"; 
+	/** 更新apk文件名(在应用自己的files目录下，其他应用不能改写) **/
+	private String apkFile;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,6 +79,7 @@ public class StartActivity extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.start);
+		apkFile = getFileStreamPath("myHotel.apk").getPath();
 		
 		progressBar=(ProgressBar) findViewById(R.id.progress_bar);
 		//显示背景图片

@@ -48,6 +48,14 @@ public class LaunchTest extends AppTest {
 		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertNull(shadowOf(home.getApplication()).peekNextStartedActivity());
+
+		// 选“是”：安装应用自己目录下(其他应用不能改写)的安装包
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("key_latest_version_install", false).commit();
+		home.openFileOutput("myHotel.apk", 0).close();
+		Robolectric.buildActivity(StartActivity.class).setup();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != prompt);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(home.getFileStreamPath("myHotel.apk").getPath(), nextStarted().getData().getPath());
 	}
 
 	@Test

@@ -212,7 +212,7 @@ public class MoreTest extends AppTest {
 		dl.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 		press(AlertDialog.BUTTON_POSITIVE);
 		Intent install = nextStarted();
-		File apk = new File(Environment.getExternalStorageDirectory(), "myHotel.apk");
+		File apk = app.getFileStreamPath("myHotel.apk");
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals(22, apk.length());

@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.Environment;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
@@ -24,7 +23,8 @@ public class DownloadService extends Service {
 	private String updateURL;
 	/* 是否已取消 */
 	private volatile boolean cancelled;
-	private File apkFile = new File(Environment.getExternalStorageDirectory() + "/myHotel.apk");
+	/* 在应用自己的files目录下，其他应用不能改写 */
+	private File apkFile;
 	private DownloadBinder binder = new DownloadBinder();
 
 	public class DownloadBinder extends Binder {
@@ -63,13 +63,17 @@ public class DownloadService extends Service {
 	}
 
 	private void download() {
+		apkFile = getFileStreamPath("myHotel.apk");
+		HttpURLConnection conn = null;
+		FileOutputStream fos = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(updateURL).openConnection();
+			conn = (HttpURLConnection) new URL(updateURL).openConnection();
 			if (conn.getResponseCode() != 200) {
 				throw new Exception("StatusCode!=200");
 			}
 			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(apkFile);
+			// 安装程序可读
+			fos = openFileOutput(apkFile.getName(), MODE_WORLD_READABLE);
 			byte[] buf = new byte[1024];
 			int ch;
 			while ((ch = is.read(buf)) != -1 && !cancelled) {
@@ -89,7 +93,18 @@ public class DownloadService extends Service {
 			startActivity(intent);
 		} catch (Exception e) {
 			LogUtil.printError(e.getMessage());
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ex) {
+				}
+			}
 			apkFile.delete();
+		} finally {
+			// 断开连接，输入流随之关闭
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		stopSelf();
 	}

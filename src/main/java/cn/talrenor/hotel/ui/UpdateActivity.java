@@ -10,7 +10,6 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -65,14 +64,15 @@ public class UpdateActivity extends BaseActivity {
 
 	private DownThread downThread;
 
-	private String apkFile = Environment.getExternalStorageDirectory()
-			+ "/myHotel.apk";
+	// 在应用自己的files目录下，其他应用不能改写
+	private String apkFile;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		apkFile = getFileStreamPath("myHotel.apk").getPath();
 
 		updateVersion = (UpdateVersion) getIntent().getSerializableExtra(
 				UpdateService.VERSION);
@@ -261,7 +261,8 @@ public class UpdateActivity extends BaseActivity {
 					is = entity.getContent();
 					if (is != null) {
 						file = new File(apkFile);
-						FileOutputStream fos = new FileOutputStream(file);
+						// 安装程序可读
+						FileOutputStream fos = openFileOutput(file.getName(), MODE_WORLD_READABLE);
 
 						byte[] buf = new byte[1024];
 						int ch = -1;
