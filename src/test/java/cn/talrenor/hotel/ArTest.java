@@ -88,6 +88,9 @@ public class ArTest extends AppTest {
 		HotelListActivity h = MapTest.openMap();
 		ArActivity a = ar(h);
 		assertEquals("[西单商务酒店, 王府井青年酒店, 京华饭店]", marks(a).toString());
+		// 摄像头朝359度：东北约53度的酒店比西边约278度的近
+		heading(a, 89);
+		assertEquals("王府井青年酒店", shown());
 		heading(a, 135);
 		assertEquals("王府井青年酒店", shown());
 		Animation compass = a.findViewById(R.id.ivCompass).getAnimation();
@@ -112,6 +115,14 @@ public class ArTest extends AppTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(back(h, a));
+	}
+
+	@Test
+	public void startWithSetupOpensTheArWithTheCallersIntent() throws Exception {
+		HotelListActivity h = MapTest.openMap();
+		ar(h);
+		ArActivity.startWithSetup(h, null, arIntent);
+		assertEquals("[西单商务酒店, 王府井青年酒店, 京华饭店]", marks(start(ArActivity.class, nextStarted())).toString());
 	}
 
 	@Test

@@ -322,7 +322,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 						TextView textView = (TextView) iterator.next();
 						Hotel hotel = hashMap.get(textView);
 						if (height >= 480) {
-							if (hotel.getC_s() > 270) {
+							if (hotel.getC_s() > 300) {
 								textView.setCompoundDrawablesWithIntrinsicBounds(
 										0, R.drawable.hotel_small, 0, 0);
 							} else {
@@ -330,7 +330,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 										0, R.drawable.hotel, 0, 0);
 							}
 						} else {
-							if (hotel.getC_s() > 150) {
+							if (hotel.getC_s() > 130) {
 								textView.setCompoundDrawablesWithIntrinsicBounds(
 										0, R.drawable.hotel_small, 0, 0);
 							} else {
@@ -342,7 +342,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 
 					// 当前标签的图片改变
 					if (height >= 480) {
-						if (hotelInfo.getC_s() > 270) {
+						if (hotelInfo.getC_s() > 300) {
 							((HotelSetup) mySetupToUse).addHotelImage(hotelInfo,
 									R.drawable.hotel_small_press, true);
 						} else {
@@ -471,7 +471,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 
 		// 设置标识
 		String url = hotelInfo.getIconUrl();
-		if (url.contains(" ")) {
+		if (url != null && url.contains(" ")) {
 			url = url.replace(" ", "%20");
 		}
 		Bitmap bitmap = AsyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
@@ -626,7 +626,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 	public static void startWithSetup(final Activity currentActivity, final Setup setupToUse,Intent i) {
 			intent = i;
 		staticSetupHolder = setupToUse;
-		currentActivity.startActivity(new Intent(currentActivity, ArActivity.class));
+		currentActivity.startActivity(new Intent(i).setClass(currentActivity, ArActivity.class));
 		currentActivity.finish();
 	}
 	
@@ -992,7 +992,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 	public void onSensorChanged(int sensor, float[] values) {
 		synchronized (this) {
 			if (sensor == SensorManager.SENSOR_ORIENTATION) {
-				if (Math.abs(values[0] - DegressQuondam) < 1)// 防抖动
+				if (Math.abs(-values[0] - DegressQuondam) < 1)// 防抖动(上次记下的是取反的方位角)
 					return;
 				if (DegressQuondam != -values[0] && ivCompass != null)
 					AniRotateImage(-values[0]);
@@ -1038,7 +1038,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 			initUiData(hotelInfo);
 			window.getContentView().invalidate();
 		} catch (Exception e) {
-
+			LogUtil.printError("显示酒店信息出错 " + e);
 		}
 	}
 
@@ -1051,7 +1051,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 		double min = 0;
 		for (int i = 0; i < arrayList.size(); i++) {
 			Hotel hotel = arrayList.get(i);
-			z = Math.abs(f - hotel.getAngle());
+			z = Math.abs((f - hotel.getAngle() + 540) % 360 - 180);// 跨过正北(0/360度)时取小的夹角
 			if (i == 0) {
 				min = z;
 				m_hotel = hotel;
@@ -1070,7 +1070,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 				Log.e(LOG_TAG,"error:curHotel is null");
 				return;
 			}
-			if (Math.abs(f - curHotel.getAngle()) > 45) {
+			if (Math.abs((f - curHotel.getAngle() + 540) % 360 - 180) > 45) {
 				isAuto = true;
 			}else{
 				showHotelInfo(curHotel);
