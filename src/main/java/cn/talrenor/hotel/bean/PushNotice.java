@@ -72,6 +72,8 @@ public class PushNotice implements Serializable, Cloneable {
 		notice.pushTime = this.pushTime;
 		notice.Shown = this.Shown;
 		notice.lastNoticeTime = this.lastNoticeTime;
+		notice.type = this.type;
+		notice.noticeUrl = this.noticeUrl;
 		return notice; 
 	}
     
