@@ -133,6 +133,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			}
 		}
 		initView();
+		if (exit) {// 退出时不再检查网络和定位，也不请求公告和更新
+			return;
+		}
 
 		// 检查网络情况
 		NetManger.checkNetWork(MainActivity.this);

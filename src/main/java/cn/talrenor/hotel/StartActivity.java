@@ -259,6 +259,7 @@ public class StartActivity extends BaseActivity {
 				while ((result = bfreader.readLine()) != null) {
 					builder.append(result);
 				}
+				bfreader.close();
 				content = builder.toString();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -48,16 +48,22 @@ public class AsyncImageLoader {
 
 	// 下载图片
 	private static Bitmap loadImageFromUrl(String imageUrl) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
+			conn = (HttpURLConnection) new URL(imageUrl).openConnection();
 			conn.setConnectTimeout(10 * 1000);
+			conn.setReadTimeout(10 * 1000);
 			InputStream in = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
-			conn.disconnect();
 			return bitmap;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			// 断开连接，输入流随之关闭
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 

@@ -135,15 +135,16 @@ public class UpdateConfigAsyncImageLoader {
 
 	protected static Bitmap loadImageFromUrl(String imageUrl,boolean isMax,String picName) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 		    URL url = new URL(imageUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10 * 1000);
+			conn.setReadTimeout(10 * 1000);
 			conn.connect();
 			InputStream inputStream = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);
 			inputStream.close();
-			conn.disconnect();
 			if(bitmap != null) {
 			    LogUtil.printInfo("AsyncImageLoader   下载图片被调用" + imageUrl);
 			    UpdateConfigAsyncImageLoader.savePic(bitmap,picName,isMax);
@@ -151,6 +152,11 @@ public class UpdateConfigAsyncImageLoader {
 		} catch (Exception e) {
 			LogUtil.printError("下载图片出错       "+e.getMessage());
 			bitmap = null;
+		} finally {
+			// 断开连接，输入流随之关闭
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
