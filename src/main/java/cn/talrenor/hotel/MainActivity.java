@@ -133,6 +133,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			}
 		}
 		initView();
+		if (exit) {// 退出时不再检查网络和定位，也不请求公告和更新
+			return;
+		}
 
 		// 检查网络情况
 		NetManger.checkNetWork(MainActivity.this);
@@ -340,7 +343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					}
 					intent.putExtra("from_map", true);
 					//一定要跟当前定位城市一致
-					getSharedPreferences("isCurrCity",Activity.MODE_WORLD_READABLE).edit().putBoolean("isCurrCity", true).commit();
+					getSharedPreferences("isCurrCity",Activity.MODE_PRIVATE).edit().putBoolean("isCurrCity", true).commit();
 					intent.putExtra("isCurrCity", true);
 					intent.putExtra("isForMap", true);
 					startActivity(intent);
