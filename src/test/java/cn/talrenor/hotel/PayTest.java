@@ -1,6 +1,7 @@
 package cn.talrenor.hotel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,7 +189,9 @@ public class PayTest extends AppTest {
 		type(c, R.id.credit_date, "1228");
 		type(c, R.id.credit_yzm, "123");
 		click(c, R.id.confrimBtn);
+		assertFalse(c.findViewById(R.id.confrimBtn).isEnabled()); // 后台回答前不能再次提交
 		waitToast("银行未确认扣款，支付未完成");
+		assertTrue(c.findViewById(R.id.confrimBtn).isEnabled());
 		server.setGatewaysPay(true);
 		click(c, R.id.confrimBtn);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -207,6 +210,7 @@ public class PayTest extends AppTest {
 		type(c, R.id.debit_card_num, "6227000012345678");
 		type(c, R.id.debit_passcard, ID);
 		click(c, R.id.confrimBtn);
+		assertFalse(c.findViewById(R.id.confrimBtn).isEnabled());
 		waitToast("银行未确认扣款，支付未完成");
 		server.setGatewaysPay(true);
 		click(c, R.id.confrimBtn);

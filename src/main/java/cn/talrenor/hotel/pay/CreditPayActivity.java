@@ -19,6 +19,7 @@ import cn.talrenor.hotel.bean.APIContants;
 import cn.talrenor.hotel.bean.CreditcardBean;
 import cn.talrenor.hotel.bean.ResultData;
 import cn.talrenor.hotel.bean.ThreadCallBack;
+import cn.talrenor.hotel.net.NetManger;
 import cn.talrenor.hotel.net.ThreadManger;
 import cn.talrenor.hotel.ui.OrderDetailActivity;
 import cn.talrenor.hotel.util.LogUtil;
@@ -185,7 +186,10 @@ View.OnClickListener, ThreadCallBack {
 		hashMap.put("cvv2", cvv2);
 		hashMap.put("serviceCode", APIContants.SERVICE_CODE);
 
-		ThreadManger.exeTask(this, 25, hashMap, reqUrl);
+		if (NetManger.checkNetWork(this)) {
+			confrimBtn.setEnabled(false);// 支付结果返回前不能再次提交，以免重复扣款
+			ThreadManger.exeTask(this, 25, hashMap, reqUrl);
+		}
 	}
 
 	String errMsg = null;
@@ -229,6 +233,7 @@ View.OnClickListener, ThreadCallBack {
 	CreditcardBean Bean = new CreditcardBean();
 	@Override
 	public void onCallbackFromThread(ResultData resultData) {
+		confrimBtn.setEnabled(true);
 		if (resultData != null && resultData.getArrayList() != null) {
 			if (resultData.getArrayList().get(0) instanceof String) {
 				Toast.makeText(this, resultData.getArrayList().get(0).toString(), Toast.LENGTH_SHORT)

@@ -15,6 +15,7 @@ import cn.talrenor.hotel.bean.APIContants;
 import cn.talrenor.hotel.bean.CreditcardBean;
 import cn.talrenor.hotel.bean.ResultData;
 import cn.talrenor.hotel.bean.ThreadCallBack;
+import cn.talrenor.hotel.net.NetManger;
 import cn.talrenor.hotel.net.ThreadManger;
 import cn.talrenor.hotel.ui.OrderDetailActivity;
 import cn.talrenor.hotel.util.StringUtil;
@@ -81,11 +82,15 @@ public class DebitPayActivity extends BaseActivity implements View.OnClickListen
 		}
 		hashMap.put("cardHolderId", cardHolderId);
 		hashMap.put("serviceCode", APIContants.SERVICE_CODE);
-		ThreadManger.exeTask(this, 26, hashMap, APIContants.API_URL + "/kq99billPayMent!requestStr.action");
+		if (NetManger.checkNetWork(this)) {
+			v.setEnabled(false);// 支付结果返回前不能再次提交，以免重复扣款
+			ThreadManger.exeTask(this, 26, hashMap, APIContants.API_URL + "/kq99billPayMent!requestStr.action");
+		}
 	}
 
 	@Override
 	public void onCallbackFromThread(ResultData resultData) {
+		findViewById(R.id.confrimBtn).setEnabled(true);
 		if (resultData == null || resultData.getArrayList() == null) {
 			Toast.makeText(this, R.string.get_fail, Toast.LENGTH_SHORT).show();
 			return;
