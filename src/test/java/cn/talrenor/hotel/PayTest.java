@@ -23,6 +23,7 @@ import cn.talrenor.hotel.pay.BankListActivity;
 import cn.talrenor.hotel.pay.CmbWebActivity;
 import cn.talrenor.hotel.pay.CreditPayActivity;
 import cn.talrenor.hotel.pay.DebitPayActivity;
+import cn.talrenor.hotel.pay.MobileSecurePayHelper;
 import cn.talrenor.hotel.pay.MobileSecurePayer;
 import cn.talrenor.hotel.pay.PayListActivity;
 import cn.talrenor.hotel.pay.WebPayActivity;
@@ -162,6 +163,10 @@ public class PayTest extends AppTest {
 			titles.append(text(lv.getAdapter().getView(i, null, lv), R.id.title)).append(',');
 		}
 		assertEquals("支付宝,信用卡,储蓄卡,招商银行一网通,账户余额,", titles.toString());
+		// 后台给出空的支付方式列表：提示失败，不崩溃
+		ConfirmPayActivity cp = start(ConfirmPayActivity.class, new Intent().putExtra("accountInfo", new AccountInfo()));
+		cp.onCallbackFromThread(ParseManger.getPayList("{\"payChannelList\":[]}", cp));
+		waitToast("获取数据失败,请重试");
 	}
 
 	@Test
@@ -279,7 +284,15 @@ public class PayTest extends AppTest {
 	/* 从订单去支付：须输入支付密码、错误的密码显示后台的提示；余额不够时剩余部分进入支付方式列表（重复点击金额不变） */
 	@Test
 	public void accountPayFromAnOrderNeedsThePayPasswordAndLeavesTheRemainderToTheChannels() throws Exception {
-		book("H0102", 0, 3).onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		ConfirmPayActivity booked = book("H0102", 0, 3);
+		// 先用卡付一部分，余下应付1000.33元(带小数)
+		HashMap<String, String> card = new HashMap<String, String>();
+		card.put("externalRefNumber", orders.get(0) + "|03|M0001");
+		card.put("amount", String.format("%.2f", Double.parseDouble(text(booked, R.id.order_total_price_text_view).substring(1)) - 1000.33));
+		server.setGatewaysPay(true);
+		NetManger.doPost(APIContants.API_URL + "/kq99billPayMent!requestStr.action", card);
+		server.setGatewaysPay(false);
+		booked.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		OrderDetailActivity od = start(OrderDetailActivity.class, nextStarted());
 		waitFor(() -> od.findViewById(R.id.pay_tv).getVisibility() == View.VISIBLE);
 		click(od, R.id.pay_tv);
@@ -300,7 +313,22 @@ public class PayTest extends AppTest {
 			assertEquals(PayListActivity.class.getName(), list.getComponent().getClassName());
 			assertTrue(list.getBooleanExtra("isNetPhonePay", false));
 			assertEquals(rest, Double.parseDouble(((AccountInfo) list.getSerializableExtra("accountInfo")).getPaid()), 0.001);
+			assertEquals(String.format("%.2f", rest), ((AccountInfo) list.getSerializableExtra("accountInfo")).getPaid());
 		}
+	}
+
+	/* 余额付了一部分后，支付宝插件经确认支付页付款：以后台给的批次号付的正是这张订单 */
+	@Test
+	public void alipayFromTheConfirmPageAfterThePartialAccountPayPaysTheOrder() throws Exception {
+		ConfirmPayActivity cp = book("H0102", 0, 3);
+		click(cp, R.id.checkBox1);
+		type(cp, R.id.paypassword_input_edit_text, "888666");
+		click(cp, R.id.alipay_btn);
+		nextStarted();
+		MobileSecurePayer.setPaidForTest(true);
+		server.setGatewaysPay(true);
+		new MobileSecurePayHelper().detectMobile_sp(cp);
+		showsPaid(nextStarted());
 	}
 
 	/* 卡号、身份证(校验位)、有效期、CVV2 依次检查；通过后显示后台的回答 */

@@ -118,7 +118,7 @@ public class ConfirmPayActivity extends BaseActivity implements ThreadCallBack,
 	public void onCallbackFromThread(ResultData resultData) {
 		if (resultData != null) {
 			if (resultData.getArrayList() != null) {
-				if (resultData.getArrayList().get(0) instanceof String) {
+				if (resultData.getArrayList().size() > 0 && resultData.getArrayList().get(0) instanceof String) {
 					//如果这个地方的List的第一个数据是String类型的话，
 					//说明网络数据解析的时候出错了，因为解析数据的调度方法
 					//当解析异常的时候，会向List中存入一个String，详见：
@@ -126,7 +126,7 @@ public class ConfirmPayActivity extends BaseActivity implements ThreadCallBack,
 					Toast.makeText(ConfirmPayActivity.this, resultData.getArrayList().get(0).toString(), Toast.LENGTH_SHORT).show();
 				}else{
 					ArrayList<?> arrayList = resultData.getArrayList();
-					if (arrayList.size()>0 && arrayList.get(0) instanceof GetPayListBean) {
+					if (arrayList.size()==0 || arrayList.get(0) instanceof GetPayListBean) {
 						list = (ArrayList<GetPayListBean>) resultData.getArrayList();
 						if (list != null && list.size()>0 ) {
 							handler.sendEmptyMessage(3);
@@ -135,6 +135,7 @@ public class ConfirmPayActivity extends BaseActivity implements ThreadCallBack,
 						}
 					} else if (arrayList != null && arrayList.get(0) instanceof PayInfo) {
 						payInfo = (PayInfo) arrayList.get(0);
+						batchNo = payInfo.getBatchNo();
 						if(StringUtils.isNotEmpty(payInfo.getActualPay())){
 							try {
 								double actualPay = Double.parseDouble(payInfo.getActualPay());
@@ -221,7 +222,7 @@ public class ConfirmPayActivity extends BaseActivity implements ThreadCallBack,
 			hashMap.put("isNeedXlb", "1"); // isNeedXlb(先赚宝,使用邮箱之前是否勾选此项必选参数，1已选 0 未选)	
 		} 
 		hashMap.put("payPassword", String.valueOf(PayPasswordEdit.getText())); // 快钱密码，isNeedXlb=1时必传
-		hashMap.put("actualPay", accountInfo.getPaid()); // actualPay(实际需支付的金额)=账单总金额-快钱支付金额-校园先赚宝金额，如后台传给app的值是17.33，webAccountLimit为5，goldLimit为8，slverLimit为4.33，则actualpay的值为：17.33 -5 -8-4.33=0.00;
+		hashMap.put("actualPay", new BigDecimal(actualMoney - webAccountLimit - goldLimit - silverLimit).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()); // actualPay(实际需支付的金额)=账单总金额-快钱支付金额-校园先赚宝金额，如后台传给app的值是17.33，webAccountLimit为5，goldLimit为8，slverLimit为4.33，则actualpay的值为：17.33 -5 -8-4.33=0.00;
 		hashMap.put("webAccountLimit", String.valueOf(webAccountLimit)); // 快钱支付额度，若不传，就是全部
 		hashMap.put("goldLimit", String.valueOf(goldLimit)); // 金币支付额度，若不传，就是全部
 		hashMap.put("silverLimit", String.valueOf(silverLimit)); // 银币支付额度，若不传，就是全部
@@ -347,7 +348,7 @@ public class ConfirmPayActivity extends BaseActivity implements ThreadCallBack,
 					try {
 						double paid = Double.valueOf(accountInfo.getPaid());//获取应付金额
 						double  reminder = paid - webAccountLimit - goldLimit -silverLimit;
-						accountInfo2.setPaid(String.valueOf(reminder));
+						accountInfo2.setPaid(new BigDecimal(reminder).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
