@@ -64,6 +64,9 @@ public class CheckInTest extends AppTest {
 		assertEquals("1人签到|虚拟荣誉店长:张三|京华饭店", texts(list(c), R.id.signInNum, R.id.shopManager, R.id.hotel_name));
 		assertTrue(row(c, 1).matches("张三\\|大堂很气派，服务周到\\|2天前\\|[-0-9]+签到"));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.right).getVisibility());
+		c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(c.isFinishing()); // 返回键关闭酒店的签到页
 		click(c, R.id.right);
 		Intent w = logIn(start(LoginAndRegActivity.class, nextStarted()), "13800138000", "123456");
 		is(CheckInWriteActivity.class, w);

@@ -332,7 +332,7 @@ public class CheckInListActivity extends BaseActivity implements
 				startActivity(intent);
 				finish();
 			}else{
-				super.onKeyDown(keyCode, event);
+				return super.onKeyDown(keyCode, event);
 			}
 		}
 		
