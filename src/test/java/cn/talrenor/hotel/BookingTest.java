@@ -153,10 +153,18 @@ public class BookingTest extends AppTest {
 		login("M0001");
 		Intent i = bookRoom("H0101", 1, 0);
 		assertEquals(ConfirmBookActivity.class.getName(), i.getComponent().getClassName());
-		ConfirmBookActivity c = start(ConfirmBookActivity.class, i);
+		ConfirmBookActivity c;
+		long t = System.currentTimeMillis();
+		synchronized (server) { // 后台忙时填写订单页也立即打开(常旅客在子线程中取)
+			c = start(ConfirmBookActivity.class, i);
+		}
+		assertTrue(System.currentTimeMillis() - t < 10000);
 		assertEquals("共计￥880.0", text(c, R.id.price));
 		// 从常旅客中选第一位入住人
-		c.findViewById(R.id.select_name1).performClick();
+		waitFor(() -> {
+			c.findViewById(R.id.select_name1).performClick();
+			return ShadowAlertDialog.getLatestAlertDialog() != null;
+		});
 		ShadowAlertDialog pick = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("张三", pick.getItems()[0]);
 		pick.clickOnItem(0);

@@ -152,6 +152,10 @@ public class ConfirmBookActivity extends BaseActivity implements
 						&& !StringUtils.isBlank(errorMessage) ? errorMessage : "没有取到数据，请重试",
 						Toast.LENGTH_SHORT).show();
 				break;
+			// 常用入住人已取到
+			case 4:
+				commonPList = AppContext.contactList;
+				break;
 				
 			default:
 				break;
@@ -293,19 +297,24 @@ public class ConfirmBookActivity extends BaseActivity implements
 	private void getContactFromNet() {
 		String memberId = SharePreferencesUtil.getLoginUserMemberId(getApplicationContext());
 		if (StringUtil.isNotEmpty(memberId)) {
-			String reqUrl = APIContants.API_BASE
+			final String reqUrl = APIContants.API_BASE
 					+ "prod/flight/memberPassengerSearch.jsp?";
 
-			HashMap<String, String> hashMap = new HashMap<String, String>();
+			final HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("memberId",
 					SharePreferencesUtil
 							.getLoginUserMemberId(getApplicationContext()));
 			hashMap.put("source", APIContants.PARAM_SOURCE);
 
-			String response = NetManger.doPost(reqUrl, hashMap);
+			// 在子线程中请求，取到后由handler 4 保存
+			new Thread(new Runnable() {
+				public void run() {
+					String response = NetManger.doPost(reqUrl, hashMap);
 
-			ParseManger.getContact(response, ConfirmBookActivity.this);
-			commonPList = AppContext.contactList;
+					ParseManger.getContact(response, ConfirmBookActivity.this);
+					handler.sendEmptyMessage(4);
+				}
+			}).start();
 		}
 	}
 
