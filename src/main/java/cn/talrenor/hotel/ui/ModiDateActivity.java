@@ -124,7 +124,7 @@ public class ModiDateActivity extends BaseActivity implements View.OnClickListen
 					currDate=nDaysAfterOneDateString(currDate,0);
 					out_date.setText(currDate+" "+DateUtil.getWeek(currDate));
 				}else {
-					if (in_date.getText().toString()!=null) {
+					if (!"".equals(in_date.getText().toString())) {
 						//离店日期早于或等于入住日期时，重新计算日期
 						int result =compare_date(dataStr, in_date.getText().toString().substring(0, 10));
 						if (result==-1) {
