@@ -219,6 +219,7 @@ public class CmbWebActivity extends BaseActivity implements
 									OrderDetailActivity.class);
 							orderIntent.putExtra("code", orderCode);
 							startActivity(orderIntent);
+							CmbWebActivity.this.finish();
 						}
 					});
 			tDialog.setNegativeButton("取消",

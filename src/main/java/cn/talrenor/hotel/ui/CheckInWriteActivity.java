@@ -33,6 +33,7 @@ import cn.talrenor.hotel.wiget.BaseActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,6 +158,7 @@ public class CheckInWriteActivity extends BaseActivity implements View.OnClickLi
 				try {
 					InputStream is=getContentResolver().openInputStream(uri);
 					Bitmap	sourBitmap   =  BitmapFactory.decodeStream(is);
+					is.close();
 					sourBitmap = matBitmap(sourBitmap);
 					//设置为圆角bitmap
 					Bitmap sourBitmapNew = ImageUtil.getRoundedCornerBitmap("file",
@@ -225,8 +227,16 @@ public class CheckInWriteActivity extends BaseActivity implements View.OnClickLi
 			fos = new FileOutputStream(file);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			// 缓存文件打不开时不发送图片
+			isSendPic = false;
+			return null;
 		}
 		resBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		try {
+			fos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return file;
 	}
 	/**

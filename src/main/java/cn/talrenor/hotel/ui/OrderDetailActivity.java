@@ -226,8 +226,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             GOpayType.setText("(预付房款)");
         } else if ("3".equals(payType)) {
             GOpayType.setText("(现付担保)");
-            if ((!"".equals(order.getGuaranteeRule()) && order.getGuaranteeRule() != null
-                    || !"".equals(order.getGuaranteeMoney()) && order.getGuaranteeMoney() != null)
+            if (!"".equals(order.getGuaranteeRule()) && order.getGuaranteeRule() != null
+                    || !"".equals(order.getGuaranteeMoney()) && order.getGuaranteeMoney() != null
                     && !"0".equals(order.getGuaranteeMoney())) {
                 // 如果有金额
                 if (!"".equals(order.getGuaranteeMoney()) && order.getGuaranteeMoney() != null
