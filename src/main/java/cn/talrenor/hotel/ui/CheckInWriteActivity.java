@@ -50,7 +50,7 @@ public class CheckInWriteActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onCallbackFromThread(ResultData data) {
 		if(data != null && data.getArrayList() != null){
-			if(data.getArrayList().get(0) instanceof String){
+			if(data.getArrayList().size() > 0 && data.getArrayList().get(0) instanceof String){
 				Toast.makeText(this, data.getArrayList().get(0).toString(), Toast.LENGTH_SHORT).show();
 			}else{
 				@SuppressWarnings("unchecked")

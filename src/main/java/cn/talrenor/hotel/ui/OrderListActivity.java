@@ -44,7 +44,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCallbackFromThread(ResultData resultData) {
         if (resultData != null && resultData.getArrayList() != null) {
-            if (resultData.getArrayList().get(0) instanceof String)// 数据获取不成功
+            if (resultData.getArrayList().size() > 0 && resultData.getArrayList().get(0) instanceof String)// 数据获取不成功
             {
                 Toast.makeText(this, resultData.getArrayList().get(0).toString(), Toast.LENGTH_SHORT).show();
             } else {
