@@ -137,7 +137,7 @@ public class GuideActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean rst = false;
-		if (keyCode == 4) {// 返回
+		if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回
 			rst = true;
 		}
 		else {

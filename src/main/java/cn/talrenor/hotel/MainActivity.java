@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean rst = false;
-		if (keyCode == 4) {// 返回
+		if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回
 			ExitUtil.openDialog(this);
 		}
 		else {
