@@ -250,11 +250,11 @@ public class StartActivity extends BaseActivity {
 	 */
 	private String readFile() {
 		String content = null;
-		File pktTagFile = StartActivity.this.getFileStreamPath("city.txt");
-		if (pktTagFile.exists()) {
+		File cityFile = StartActivity.this.getFileStreamPath("city.txt");
+		if (cityFile.exists()) {
 			StringBuilder builder = new StringBuilder();
 			try {
-				BufferedReader bfreader = new BufferedReader(new FileReader(pktTagFile));
+				BufferedReader bfreader = new BufferedReader(new FileReader(cityFile));
 				String result = null;
 				while ((result = bfreader.readLine()) != null) {
 					builder.append(result);
@@ -375,13 +375,13 @@ public class StartActivity extends BaseActivity {
 	 */
 	private void getCoverImage(){		
 		
-		int max =display.getWidth();
-		int min =display.getHeight();
-		LogUtil.printInfo("获取到的分辨率是-------"+max +"    "+min);
+		int width =display.getWidth();
+		int height =display.getHeight();
+		LogUtil.printInfo("获取到的分辨率是-------"+width +"    "+height);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");  
 		String dateStr = simpleDateFormat.format(new Date());  
 
-		if(min>=800){
+		if(height>=800){
 			ArrayList<String> fileLists = GetFilePathUtils.getFileName(APIContants.updateImageCachePath+"max/");
 			String completeFileName = GetFilePathUtils.getCompleteFileName(fileLists ,dateStr);
 			Bitmap mapBitmap = null;
