@@ -41,7 +41,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	private TextView titleView;
 	LinearLayout myflight_layout;
 	ProgressDialog pDialog;
-	private static final int[] login_imgs = { R.drawable.desc,
+	private static final int[] item_imgs = { R.drawable.desc,
 			R.drawable.feedback, R.drawable.update, R.drawable.exit };
 	private String currentVersion = "0";
 	ResultData updateData;
@@ -237,7 +237,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			}
 			viewHolder.item_name.setText("    " + arrayList.get(position).toString());
 			viewHolder.item_name.setCompoundDrawablesWithIntrinsicBounds(
-					login_imgs[position], 0, 0, 0);
+					item_imgs[position], 0, 0, 0);
 			return convertView;
 		}
 
