@@ -903,7 +903,7 @@ public class HotelServer {
 				list.add(0, r);
 			}
 		}
-		// 空列表会使客户端崩溃，故以消息回答
+		// 没有订单时以消息回答
 		return list.isEmpty() ? err("暂无订单") : ok("resultList", list);
 	}
 
