@@ -36,7 +36,7 @@ public class NoticeActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
        setContentView(R.layout.notice);
-       getDataFromServer();
+       getDataFromIntent();
        initView();
     }
 
@@ -68,7 +68,7 @@ public class NoticeActivity extends BaseActivity{
     }
     
     @SuppressWarnings("unchecked")
-    private void getDataFromServer() {
+    private void getDataFromIntent() {
         noticeList = (ArrayList<Notice>) getIntent().getSerializableExtra("noticeList");
         getMapData();
     }
