@@ -1,13 +1,16 @@
 package cn.talrenor.hotel.ui;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -65,13 +68,13 @@ public class FilterActivity
       switch (msg.what)
       {
       case 2: 
-        Toast.makeText(FilterActivity.this, "没有符合条件的酒店，请重新进行查询", 0).show();
+        Toast.makeText(FilterActivity.this, "没有符合条件的酒店，请重新进行查询", Toast.LENGTH_SHORT).show();
         break;
       case 1: 
         FilterActivity.this.finish();
         break;
       case 3: 
-        Toast.makeText(FilterActivity.this, FilterActivity.this.errorMessage, 0).show();
+        Toast.makeText(FilterActivity.this, FilterActivity.this.errorMessage, Toast.LENGTH_SHORT).show();
       }
     }
   };
@@ -92,7 +95,7 @@ public class FilterActivity
     setContentView(R.layout.filter_view);
     getDataFromIntent();
     initView();
-    getWindow().setSoftInputMode(3);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     setUi();
     initBottomMenu();
   }
@@ -118,11 +121,11 @@ public class FilterActivity
     switch (this.starFlag)
     {
     case 0: 
-      this.star_rb1.setTextColor(-1);
-      this.star_rb2.setTextColor(-16777216);
-      this.star_rb3.setTextColor(-16777216);
-      this.star_rb4.setTextColor(-16777216);
-      this.star_rb5.setTextColor(-16777216);
+      this.star_rb1.setTextColor(Color.WHITE);
+      this.star_rb2.setTextColor(Color.BLACK);
+      this.star_rb3.setTextColor(Color.BLACK);
+      this.star_rb4.setTextColor(Color.BLACK);
+      this.star_rb5.setTextColor(Color.BLACK);
       this.star_rb1.setBackgroundResource(R.drawable.level_btn_press_left);
       this.star_rb2.setBackgroundResource(R.drawable.level_btn_center_selector);
       this.star_rb3.setBackgroundResource(R.drawable.level_btn_center_selector);
@@ -130,11 +133,11 @@ public class FilterActivity
       this.star_rb5.setBackgroundResource(R.drawable.level_btn_right_selector);
       break;
     case 2: 
-      this.star_rb2.setTextColor(-1);
-      this.star_rb1.setTextColor(-16777216);
-      this.star_rb3.setTextColor(-16777216);
-      this.star_rb4.setTextColor(-16777216);
-      this.star_rb5.setTextColor(-16777216);
+      this.star_rb2.setTextColor(Color.WHITE);
+      this.star_rb1.setTextColor(Color.BLACK);
+      this.star_rb3.setTextColor(Color.BLACK);
+      this.star_rb4.setTextColor(Color.BLACK);
+      this.star_rb5.setTextColor(Color.BLACK);
       this.star_rb1.setBackgroundResource(R.drawable.level_btn_left_selector);
       this.star_rb2.setBackgroundResource(R.drawable.level_btn_press_center);
       this.star_rb3.setBackgroundResource(R.drawable.level_btn_center_selector);
@@ -142,11 +145,11 @@ public class FilterActivity
       this.star_rb5.setBackgroundResource(R.drawable.level_btn_right_selector);
       break;
     case 3: 
-      this.star_rb3.setTextColor(-1);
-      this.star_rb1.setTextColor(-16777216);
-      this.star_rb2.setTextColor(-16777216);
-      this.star_rb4.setTextColor(-16777216);
-      this.star_rb5.setTextColor(-16777216);
+      this.star_rb3.setTextColor(Color.WHITE);
+      this.star_rb1.setTextColor(Color.BLACK);
+      this.star_rb2.setTextColor(Color.BLACK);
+      this.star_rb4.setTextColor(Color.BLACK);
+      this.star_rb5.setTextColor(Color.BLACK);
       this.star_rb1.setBackgroundResource(R.drawable.level_btn_left_selector);
       this.star_rb2.setBackgroundResource(R.drawable.level_btn_center_selector);
       this.star_rb3.setBackgroundResource(R.drawable.level_btn_press_center);
@@ -154,11 +157,11 @@ public class FilterActivity
       this.star_rb5.setBackgroundResource(R.drawable.level_btn_right_selector);
       break;
     case 4: 
-      this.star_rb4.setTextColor(-1);
-      this.star_rb1.setTextColor(-16777216);
-      this.star_rb2.setTextColor(-16777216);
-      this.star_rb3.setTextColor(-16777216);
-      this.star_rb5.setTextColor(-16777216);
+      this.star_rb4.setTextColor(Color.WHITE);
+      this.star_rb1.setTextColor(Color.BLACK);
+      this.star_rb2.setTextColor(Color.BLACK);
+      this.star_rb3.setTextColor(Color.BLACK);
+      this.star_rb5.setTextColor(Color.BLACK);
       this.star_rb1.setBackgroundResource(R.drawable.level_btn_left_selector);
       this.star_rb2.setBackgroundResource(R.drawable.level_btn_center_selector);
       this.star_rb3.setBackgroundResource(R.drawable.level_btn_center_selector);
@@ -166,11 +169,11 @@ public class FilterActivity
       this.star_rb5.setBackgroundResource(R.drawable.level_btn_right_selector);
       break;
     case 5: 
-      this.star_rb5.setTextColor(-1);
-      this.star_rb1.setTextColor(-16777216);
-      this.star_rb2.setTextColor(-16777216);
-      this.star_rb3.setTextColor(-16777216);
-      this.star_rb4.setTextColor(-16777216);
+      this.star_rb5.setTextColor(Color.WHITE);
+      this.star_rb1.setTextColor(Color.BLACK);
+      this.star_rb2.setTextColor(Color.BLACK);
+      this.star_rb3.setTextColor(Color.BLACK);
+      this.star_rb4.setTextColor(Color.BLACK);
       this.star_rb1.setBackgroundResource(R.drawable.level_btn_left_selector);
       this.star_rb2.setBackgroundResource(R.drawable.level_btn_center_selector);
       this.star_rb3.setBackgroundResource(R.drawable.level_btn_center_selector);
@@ -180,8 +183,8 @@ public class FilterActivity
     }
     if (this.display3km)
     {
-      this.distance_lay.setVisibility(0);
-      this.line_lay.setVisibility(0);
+      this.distance_lay.setVisibility(View.VISIBLE);
+      this.line_lay.setVisibility(View.VISIBLE);
       this.price_lay.setBackgroundResource(R.drawable.background_white_half);
       this.distance_lay.setBackgroundResource(R.drawable.background_white_half_up);
       this.distance.setText("距离:3KM");
@@ -202,11 +205,11 @@ public class FilterActivity
   
   private boolean checkLoc()
   {
-    LocationManager locationManager = (LocationManager)getSystemService("location");
+    LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
     
 
-    boolean GPS_status = locationManager.isProviderEnabled("gps");
-    boolean GPS_status2 = locationManager.isProviderEnabled("network");
+    boolean GPS_status = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    boolean GPS_status2 = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     if (GPS_status2 == true) {
       return true;
     }
@@ -222,7 +225,7 @@ public class FilterActivity
     this.keyword_edit_text = ((EditText)findViewById(R.id.keyword_edit_text));
     this.deleteBtn = ((Button)findViewById(R.id.delete_keyword_btn));
     this.star_rb1 = ((Button)findViewById(R.id.nostar));
-    this.star_rb1.setTextColor(-1);
+    this.star_rb1.setTextColor(Color.WHITE);
     this.star_rb1.setBackgroundResource(R.drawable.level_btn_press_left);
     this.star_rb2 = ((Button)findViewById(R.id.twostar));
     this.star_rb3 = ((Button)findViewById(R.id.threestar));
@@ -239,22 +242,22 @@ public class FilterActivity
     this.area = ((TextView)findViewById(R.id.area));
     if (this.from_map)
     {
-      this.distance_lay.setVisibility(0);
-      this.line_lay.setVisibility(0);
+      this.distance_lay.setVisibility(View.VISIBLE);
+      this.line_lay.setVisibility(View.VISIBLE);
       this.price_lay.setBackgroundResource(R.drawable.background_white_half);
       this.distance_lay.setBackgroundResource(R.drawable.background_white_half_up);
     }
     else
     {
-      this.distance_lay.setVisibility(8);
-      this.line_lay.setVisibility(8);
+      this.distance_lay.setVisibility(View.GONE);
+      this.line_lay.setVisibility(View.GONE);
       this.price_lay.setBackgroundResource(R.drawable.background_white);
     }
     this.selectArea.setOnClickListener(this);
     if (!checkLoc())
     {
-      this.distance_lay.setVisibility(8);
-      this.line_lay.setVisibility(8);
+      this.distance_lay.setVisibility(View.GONE);
+      this.line_lay.setVisibility(View.GONE);
       this.price_lay.setBackgroundResource(R.drawable.background_white);
     }
     this.distance.setText("距离:0KM");
@@ -318,7 +321,7 @@ public class FilterActivity
       ArrayList<Area> beutiList = sortArea(arrayList);
       Intent intent_area = new Intent(this, SelectAreaActivity.class);
       intent_area.putExtra("area", beutiList);
-      startActivityForResult(intent_area, 3);
+      startActivityForResult(intent_area, AREAINFO);
       break;
     case R.id.back: 
       this.starFlag = 0;
@@ -382,7 +385,7 @@ public class FilterActivity
   {
     this.filterView = ((TextView)findViewById(R.id.right));
     TextView back = (TextView)findViewById(R.id.back);
-    back.setVisibility(8);
+    back.setVisibility(View.GONE);
     back.setText("重置");
     back.setBackgroundResource(R.drawable.look_butto_selector);
     
@@ -480,11 +483,11 @@ public class FilterActivity
       public void onClick(View v)
       {
         FilterActivity.this.starFlag = 0;
-        FilterActivity.this.star_rb1.setTextColor(-1);
-        FilterActivity.this.star_rb2.setTextColor(-16777216);
-        FilterActivity.this.star_rb3.setTextColor(-16777216);
-        FilterActivity.this.star_rb4.setTextColor(-16777216);
-        FilterActivity.this.star_rb5.setTextColor(-16777216);
+        FilterActivity.this.star_rb1.setTextColor(Color.WHITE);
+        FilterActivity.this.star_rb2.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb3.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb4.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb5.setTextColor(Color.BLACK);
         FilterActivity.this.star_rb1.setBackgroundResource(R.drawable.level_btn_press_left);
         FilterActivity.this.star_rb2.setBackgroundResource(R.drawable.level_btn_center_selector);
         FilterActivity.this.star_rb3.setBackgroundResource(R.drawable.level_btn_center_selector);
@@ -497,11 +500,11 @@ public class FilterActivity
       public void onClick(View v)
       {
         FilterActivity.this.starFlag = 2;
-        FilterActivity.this.star_rb2.setTextColor(-1);
-        FilterActivity.this.star_rb1.setTextColor(-16777216);
-        FilterActivity.this.star_rb3.setTextColor(-16777216);
-        FilterActivity.this.star_rb4.setTextColor(-16777216);
-        FilterActivity.this.star_rb5.setTextColor(-16777216);
+        FilterActivity.this.star_rb2.setTextColor(Color.WHITE);
+        FilterActivity.this.star_rb1.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb3.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb4.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb5.setTextColor(Color.BLACK);
         FilterActivity.this.star_rb1.setBackgroundResource(R.drawable.level_btn_left_selector);
         FilterActivity.this.star_rb2.setBackgroundResource(R.drawable.level_btn_press_center);
         FilterActivity.this.star_rb3.setBackgroundResource(R.drawable.level_btn_center_selector);
@@ -514,11 +517,11 @@ public class FilterActivity
       public void onClick(View v)
       {
         FilterActivity.this.starFlag = 3;
-        FilterActivity.this.star_rb3.setTextColor(-1);
-        FilterActivity.this.star_rb1.setTextColor(-16777216);
-        FilterActivity.this.star_rb2.setTextColor(-16777216);
-        FilterActivity.this.star_rb4.setTextColor(-16777216);
-        FilterActivity.this.star_rb5.setTextColor(-16777216);
+        FilterActivity.this.star_rb3.setTextColor(Color.WHITE);
+        FilterActivity.this.star_rb1.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb2.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb4.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb5.setTextColor(Color.BLACK);
         FilterActivity.this.star_rb1.setBackgroundResource(R.drawable.level_btn_left_selector);
         FilterActivity.this.star_rb2.setBackgroundResource(R.drawable.level_btn_center_selector);
         FilterActivity.this.star_rb3.setBackgroundResource(R.drawable.level_btn_press_center);
@@ -531,11 +534,11 @@ public class FilterActivity
       public void onClick(View v)
       {
         FilterActivity.this.starFlag = 4;
-        FilterActivity.this.star_rb4.setTextColor(-1);
-        FilterActivity.this.star_rb1.setTextColor(-16777216);
-        FilterActivity.this.star_rb2.setTextColor(-16777216);
-        FilterActivity.this.star_rb3.setTextColor(-16777216);
-        FilterActivity.this.star_rb5.setTextColor(-16777216);
+        FilterActivity.this.star_rb4.setTextColor(Color.WHITE);
+        FilterActivity.this.star_rb1.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb2.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb3.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb5.setTextColor(Color.BLACK);
         FilterActivity.this.star_rb1.setBackgroundResource(R.drawable.level_btn_left_selector);
         FilterActivity.this.star_rb2.setBackgroundResource(R.drawable.level_btn_center_selector);
         FilterActivity.this.star_rb3.setBackgroundResource(R.drawable.level_btn_center_selector);
@@ -548,11 +551,11 @@ public class FilterActivity
       public void onClick(View v)
       {
         FilterActivity.this.starFlag = 5;
-        FilterActivity.this.star_rb5.setTextColor(-1);
-        FilterActivity.this.star_rb1.setTextColor(-16777216);
-        FilterActivity.this.star_rb2.setTextColor(-16777216);
-        FilterActivity.this.star_rb3.setTextColor(-16777216);
-        FilterActivity.this.star_rb4.setTextColor(-16777216);
+        FilterActivity.this.star_rb5.setTextColor(Color.WHITE);
+        FilterActivity.this.star_rb1.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb2.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb3.setTextColor(Color.BLACK);
+        FilterActivity.this.star_rb4.setTextColor(Color.BLACK);
         FilterActivity.this.star_rb1.setBackgroundResource(R.drawable.level_btn_left_selector);
         FilterActivity.this.star_rb2.setBackgroundResource(R.drawable.level_btn_center_selector);
         FilterActivity.this.star_rb3.setBackgroundResource(R.drawable.level_btn_center_selector);
@@ -598,7 +601,7 @@ public class FilterActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    if ((requestCode == 3) && (resultCode == 3))
+    if ((requestCode == AREAINFO) && (resultCode == AREAINFO))
     {
       Area area_ = (Area)data.getSerializableExtra("area");
       if (area_.isNoLimit())
