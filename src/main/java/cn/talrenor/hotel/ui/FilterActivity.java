@@ -209,8 +209,8 @@ public class FilterActivity
     
 
     boolean GPS_status = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-    boolean GPS_status2 = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-    if (GPS_status2 == true) {
+    boolean NETWORK_status = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    if (NETWORK_status == true) {
       return true;
     }
     if (GPS_status == true) {
