@@ -452,7 +452,7 @@ public class FilterActivity
     {
       HotelListActivity.hotels_old = resultData.getArrayList();
       if ((!"".equals(resultData.getCurrentPageNum())) && (resultData.getCurrentPageNum() != null)) {
-        HotelListActivity.pageNum = (Integer.valueOf(resultData.getCurrentPageNum()).intValue() + 1);
+        HotelListActivity.pageNum = (Integer.valueOf(resultData.getCurrentPageNum()) + 1);
       }
       if ((!"".equals(resultData.getTotalPageCount())) && (resultData.getTotalPageCount() != null)) {
         HotelListActivity.totalPageNum = Integer.valueOf(resultData.getTotalPageCount());
