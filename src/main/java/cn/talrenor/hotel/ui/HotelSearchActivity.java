@@ -639,7 +639,7 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
 
 		if (null != data) {
 
-			if (requestCode == 1 && resultCode == 1) {
+			if (requestCode == CITYINFO && resultCode == CITYINFO) {
 				LogUtil.printInfo("data : " + data);
 				
 				city = (CityNew) data.getSerializableExtra("city");
@@ -734,7 +734,7 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			
-			if (requestCode == 3 && resultCode == 3) {
+			if (requestCode == AREAINFO && resultCode == AREAINFO) {
 				Area in=(Area) data.getSerializableExtra("area");
 				filterAreaType = in.getAreaType();
 				if (in.isNoLimit()) {
