@@ -814,8 +814,7 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
                 // 日期型字符串格式错误
         }
         tmpDate.setDate(tmpDate.getDate() + 1 + n);
-        String rult = df.format(tmpDate);
-        return rult;
+        return df.format(tmpDate);
 	}
 	
 	
