@@ -85,8 +85,8 @@ public class SelectCityActivity extends BaseActivity {
 		final AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
 		actv.setVisibility(View.VISIBLE);
 		// 将List<String>模式于String数组
-		hanzi = (String[]) hanzi_cities.toArray(new String[hanzi_cities.size()]);
-		pinyin = (String[]) pinyin_cities.toArray(new String[pinyin_cities
+		hanzi = hanzi_cities.toArray(new String[hanzi_cities.size()]);
+		pinyin = pinyin_cities.toArray(new String[pinyin_cities
 				.size()]);
 
 		// 自定义AutoCompleteTextView适配器
@@ -216,7 +216,7 @@ public class SelectCityActivity extends BaseActivity {
 	private void initView() {
 		TextView navi = (TextView) findViewById(R.id.navi);
 		navi.setText("选择城市");
-		View rightBtn = (View) findViewById(R.id.right);
+		View rightBtn = findViewById(R.id.right);
 		rightBtn.setVisibility(View.GONE);
 		initTopView();
 
