@@ -252,7 +252,7 @@ public class SelectCityActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				visible = true;
-				if (scrollState == 0)
+				if (scrollState == SCROLL_STATE_IDLE)
 					overlay.setVisibility(View.INVISIBLE);
 			}
 
