@@ -314,31 +314,31 @@ public class SelectCityActivity extends BaseActivity {
 		ArrayList curr = new ArrayList();
 		curr.add("当前城市");
 		ArrayList total = new ArrayList();
-		CityNew n2 = (CityNew) arrayList.get(0);
+		CityNew first = (CityNew) arrayList.get(0);
 
-		char start = n2.getCityPinYin().toLowerCase().charAt(0);
+		char start = first.getCityPinYin().toLowerCase().charAt(0);
 
 		for (int i = 0; i < arrayList.size(); i++) {
-			CityNew n3 = (CityNew) arrayList.get(i);
+			CityNew city = (CityNew) arrayList.get(i);
 
-			hanzi_cities.add(n3.getCityName());// 添加城市汉字
-			pinyin_cities.add(n3.getCityPinYin());// 添加城市拼音
+			hanzi_cities.add(city.getCityName());// 添加城市汉字
+			pinyin_cities.add(city.getCityPinYin());// 添加城市拼音
 
-			char temp = n3.getCityPinYin().toUpperCase().charAt(0);
+			char temp = city.getCityPinYin().toUpperCase().charAt(0);
 			if (start == temp) {
-				total.add(n3);
+				total.add(city);
 			} else {
 				start = temp;
 				total.add(String.valueOf(temp).toUpperCase());
-				total.add(n3);
+				total.add(city);
 			}
 		}
 
 		hot = new ArrayList();
 		for (int i = 0; i < arrayList.size(); i++) {
-			CityNew n3 = (CityNew) arrayList.get(i);
-			if (n3.getCityType().equals("0"))
-				hot.add(n3);
+			CityNew city = (CityNew) arrayList.get(i);
+			if (city.getCityType().equals("0"))
+				hot.add(city);
 		}
 		if (hot.size() > 0) {
 			hot.add(0, "热门城市");
