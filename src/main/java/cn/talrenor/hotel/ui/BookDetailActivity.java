@@ -269,10 +269,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 				area_tv.setVisibility(View.GONE);
 			}
 			TextView internet = (TextView)roomView.findViewById(R.id.internet);
-			String intentStr = room.getnetDesc();
-			if(StringUtil.isNotEmpty(intentStr))
+			String internetStr = room.getnetDesc();
+			if(StringUtil.isNotEmpty(internetStr))
 			{
-				internet.setText("宽带:"+intentStr);
+				internet.setText("宽带:"+internetStr);
 				internet.setVisibility(View.VISIBLE);
 			}
 			else
