@@ -519,7 +519,7 @@ public class PathActicity extends BaseMapActivity implements OnClickListener{
 	
 	private void openGoogleMap(String srart,String end){
 		Intent intent = new Intent(
-				"android.intent.action.VIEW",
+				Intent.ACTION_VIEW,
 				Uri.parse("http://ditu.google.cn/maps?f=d&source=s_d&"
 						+ "saddr="+srart+"&" + "hl=zh&t=m&daddr="+end+"&dirflg=d"));
 		intent.setClassName("com.google.android.apps.maps",
