@@ -90,7 +90,7 @@ public class BaseCalendar extends BaseActivity implements View.OnClickListener {
 				cell.setEnabled(date.compareTo(minDate) >= 0);
 				cell.setOnClickListener(this);
 			}
-			row.addView(cell, new LinearLayout.LayoutParams(0, -2, 1));
+			row.addView(cell, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 	}
 
