@@ -319,7 +319,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 					Set<TextView> set = hashMap.keySet();
 					Iterator<TextView> iterator = set.iterator();
 					while (iterator.hasNext()) {
-						TextView textView = (TextView) iterator.next();
+						TextView textView = iterator.next();
 						Hotel hotel = hashMap.get(textView);
 						if (height >= 480) {
 							if (hotel.getC_s() > 300) {
@@ -461,7 +461,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 			if (distanceDou < 1000) {
 				distance.setText(" 距离：" + distanceDou + "米");
 			} else {
-				int distanceInt = (int) (Math.ceil(distanceDou / (double) 1000));
+				int distanceInt = (int) (Math.ceil(distanceDou / 1000));
 				distance.setText(" 距离：" + distanceInt + "千米");
 			}
 			distance.setVisibility(View.VISIBLE);
