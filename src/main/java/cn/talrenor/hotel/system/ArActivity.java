@@ -58,7 +58,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 
 	// 全部Hotel列表
 	public static ArrayList<Hotel> arrayList = new ArrayList<Hotel>();
-	String[] str = new String[2];
+	String[] latLon = new String[2];
 	// textview list
 	ArrayList<TextView> arrayList2 = new ArrayList<TextView>();
 	
@@ -216,10 +216,10 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 	}
 
 	private void getDate() {
-		str[0] = intent.getStringExtra("lat");
-		str[1] = intent.getStringExtra("lon");
-		lon = Float.valueOf(str[1]);
-		lat = Float.valueOf(str[0]);
+		latLon[0] = intent.getStringExtra("lat");
+		latLon[1] = intent.getStringExtra("lon");
+		lon = Float.valueOf(latLon[1]);
+		lat = Float.valueOf(latLon[0]);
 		
 		s_in_date = intent.getStringExtra("s_in_date");
 		qword = intent.getStringExtra("qword");
@@ -855,10 +855,10 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 	}
 	
 	protected void calcPoint(double hotelLat, double hotelLon, Hotel hotel) {
-		double currLat = Double.valueOf(str[0]);
-		double currLon = Double.valueOf(str[1]);
+		double currLat = Double.valueOf(latLon[0]);
+		double currLon = Double.valueOf(latLon[1]);
 		double tempLat = hotelLat;
-		double tempLon = Double.valueOf(str[1]);
+		double tempLon = Double.valueOf(latLon[1]);
 		double a = getDistance(hotelLat, hotelLon, tempLat, tempLon);
 		double b = getDistance(currLat, currLon, tempLat, tempLon);
 		double c = getDistance(hotelLat, hotelLon, currLat, currLon);
