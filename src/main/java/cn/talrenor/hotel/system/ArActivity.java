@@ -60,7 +60,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 	public static ArrayList<Hotel> arrayList = new ArrayList<Hotel>();
 	String[] latLon = new String[2];
 	// textview list
-	ArrayList<TextView> arrayList2 = new ArrayList<TextView>();
+	ArrayList<TextView> textViews = new ArrayList<TextView>();
 	
 	// 自动,手动
 	boolean isAuto = true;
@@ -243,8 +243,8 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 		if (hashMap != null) {
 			hashMap.clear();
 		}
-		if (arrayList2 != null) {
-			arrayList2.clear();
+		if (textViews != null) {
+			textViews.clear();
 		}
 	}
 
@@ -384,7 +384,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 				}
 			}
 			textView.setTextColor(getResources().getColor(R.color.white));
-			arrayList2.add(textView);
+			textViews.add(textView);
 			hashMap.put(textView, hotelInfo);
 			RelativeLayout.LayoutParams lp;
 			lp = new RelativeLayout.LayoutParams(
@@ -997,7 +997,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 				if (DegressQuondam != -values[0] && ivCompass != null)
 					AniRotateImage(-values[0]);
 
-				if (arrayList.size() > 0 && arrayList2.size() > 0) {
+				if (arrayList.size() > 0 && textViews.size() > 0) {
 					// 把方位角换算成酒店角度的坐标
 					if (values[0] >= 0 && values[0] <= 90) {
 						values[0] = values[0] + 270;
