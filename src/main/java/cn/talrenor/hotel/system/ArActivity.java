@@ -862,7 +862,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 		double a = getDistance(hotelLat, hotelLon, tempLat, tempLon);
 		double b = getDistance(currLat, currLon, tempLat, tempLon);
 		double c = getDistance(hotelLat, hotelLon, currLat, currLon);
-		double B = getPoint(a, b, c, "A") + 15;
+		double B = getTriangleAngle(a, b, c, "A") + 15;
 		hotel.setLat(String.valueOf(hotelLat));
 		hotel.setLon(String.valueOf(hotelLon));
 		hotel.setA(a);
@@ -928,7 +928,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 	/**
 	 * 余弦定理,按边 a, b, c 算出 what 所指的角(度数)
 	 */
-	private static double getPoint(double a, double b, double c, String what) {
+	private static double getTriangleAngle(double a, double b, double c, String what) {
 		double B = 0;
 
 		if (what.equals("A")) {
