@@ -890,7 +890,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 			hotel.setC_s((int) (c * 380) / 3000);
 		}
 		hotel.setAJ(B);
-		getRadian(hotel);
+		calcAngle(hotel);
 		
 		// 上下左右某一个方向时候的度数 
 		if (hotelLon >= currLon) {
@@ -942,7 +942,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 		return Math.toDegrees(B);
 	}
 
-	private double getRadian(Hotel hotel) {
+	private double calcAngle(Hotel hotel) {
 		float x = (Float.valueOf(hotel.getLon()) - lon) * 1500;
 		float y = (Float.valueOf(hotel.getLat()) - lat) * 1500;
 		hotel.setX(x);
@@ -979,7 +979,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 				hotel.setAngle(180 + rst);
 			}
 		}
-		Log.e(LOG_TAG, "getRadian:hotel=" + hotel.getHotelName() + ",radian="
+		Log.e(LOG_TAG, "calcAngle:hotel=" + hotel.getHotelName() + ",radian="
 				+ rst + ",angel=" + hotel.getAngle() + "x=" + hotel.getLon()
 				+ ",y=" + hotel.getLat() + ",lx=" + lon + "ly=" + lat + "x="
 				+ x + ",y=" + y);
