@@ -402,9 +402,9 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 		ArrayList<Hotel> list = new ArrayList<Hotel>();
 		for (int i = 0; i < ArActivity.arrayList.size(); i++) {
 			Hotel hotel = ArActivity.arrayList.get(i);
-			float a_ = Float.valueOf(hotel.getLon()) - ArActivity.lon;
-			float b_ = Float.valueOf(hotel.getLat()) - ArActivity.lat;
-			hotel.setMapDistance(a_ * a_ + b_ * b_);
+			float dLon = Float.valueOf(hotel.getLon()) - ArActivity.lon;
+			float dLat = Float.valueOf(hotel.getLat()) - ArActivity.lat;
+			hotel.setMapDistance(dLon * dLon + dLat * dLat);
 		}
 		while (ArActivity.arrayList.size() > 0) {
 			Hotel temp = ArActivity.arrayList.get(0);
