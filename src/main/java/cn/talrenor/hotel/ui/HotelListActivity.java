@@ -593,7 +593,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			Iterator<String> it = set.iterator();
 			while (it.hasNext()) {
 				String key = it.next();
-				ArrayList arrayList2 = (ArrayList) totalMap1.get(key);
+				ArrayList arrayList2 = totalMap1.get(key);
 				double[] geoPoint = cactData(arrayList2);
 				arrayList2.add(0, geoPoint);
 				totalMap1.put(key, arrayList2);
@@ -661,7 +661,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			Iterator<String> it = set.iterator();
 			while (it.hasNext()) {
 				String key = it.next();
-				ArrayList arrayList2 = (ArrayList) totalMap3.get(key);
+				ArrayList arrayList2 = totalMap3.get(key);
 				double[] geoPoint = cactData(arrayList2);
 				arrayList2.add(0, geoPoint);
 				totalMap3.put(key, arrayList2);
@@ -706,7 +706,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			Iterator<String> it = set.iterator();
 			while (it.hasNext()) {
 				String key = it.next();
-				ArrayList arrayList2 = (ArrayList) totalMap2.get(key);
+				ArrayList arrayList2 = totalMap2.get(key);
 				double[] geoPoint = cactData(arrayList2);
 				arrayList2.add(0, geoPoint);
 				totalMap2.put(key, arrayList2);
@@ -895,8 +895,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 		try {
 		e.getPointerCount();// 获取触屏的手指个数
 		GeoPoint currLocGeonew = mapView.getProjection().fromPixels((int) e.getX(), (int) e.getY());// 获取长按的经纬度
-		senY = (double) (currLocGeonew.getLatitudeE6() / 1e6);
-		senX = (double) (currLocGeonew.getLongitudeE6() / 1e6);
+		senY = currLocGeonew.getLatitudeE6() / 1e6;
+		senX = currLocGeonew.getLongitudeE6() / 1e6;
 		List<Overlay> overlays = mapView.getOverlays();
 		if (longPressOverlay.size() > 0) {
 			longPressOverlay.removeOverlay(0);
@@ -1666,7 +1666,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			dialog = new Dialog(this, R.style.NobackDialog);
 			dialog.setContentView(R.layout.dialog_map);
 			dialog.show();
-			view = (View) dialog.findViewById(R.id.map);
+			view = dialog.findViewById(R.id.map);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
