@@ -486,8 +486,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 						if (lati != null && !"".equals(lati)) {
 							myItemizedOverlay = new MyItemizedOverlay(getResources()
 									.getDrawable(R.drawable.popup_black_one), this);
-							double lat = Double.valueOf(latLng[0]);
-							double longi = Double.valueOf(latLng[1]);
+							double lat = latLng[0];
+							double longi = latLng[1];
 							int mLat = (int) (lat * 1E6);
 							int mLon = (int) (longi * 1E6);
 							GeoPoint hotelPoint = new GeoPoint(mLat, mLon);
@@ -521,8 +521,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 						if (lati != null && !"".equals(lati)) {
 							myItemizedOverlay = new MyItemizedOverlay(getResources()
 									.getDrawable(R.drawable.popupmap), this);
-							double lat = Double.valueOf(latLng[0]);
-							double longi = Double.valueOf(latLng[1]);
+							double lat = latLng[0];
+							double longi = latLng[1];
 							int mLat = (int) (lat * 1E6);
 							int mLon = (int) (longi * 1E6);
 							GeoPoint hotelPoint2 = new GeoPoint(mLat, mLon);
@@ -901,8 +901,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 		if (longPressOverlay.size() > 0) {
 			longPressOverlay.removeOverlay(0);
 		}
-		currLocGeo = new GeoPoint((int) (Double.valueOf(senY) * 1E6),
-				(int) (Double.valueOf(senX) * 1E6));
+		currLocGeo = new GeoPoint((int) (senY * 1E6),
+				(int) (senX * 1E6));
 		OverlayItem overlayitem = new OverlayItem(currLocGeo, null, null);
 		mMapCtrl = mapView.getController();
 		longPressOverlay.addOverlay(overlayitem);
@@ -1068,7 +1068,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 		case R.id.hotel_add_btn: {
 			isClickMore = true;
 
-			if (Integer.valueOf(pageNum) < totalPageNum) {
+			if (pageNum < totalPageNum) {
 				if (!"".equals(adapter) && adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -1191,8 +1191,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			loading.setVisibility(View.VISIBLE);
 			nextName.setText("加载中...");
 			isClickMore = true;
-			if (Integer.valueOf(pageNum) <= Integer
-					.valueOf(totalPageNum)) {
+			if (pageNum <= totalPageNum) {
 				bottomButtonIsPress = false;
 				if (!"".equals(adapter) && adapter != null) {
 					adapter.notifyDataSetChanged();
