@@ -594,7 +594,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			while (it.hasNext()) {
 				String key = it.next();
 				ArrayList arrayList2 = totalMap1.get(key);
-				double[] geoPoint = cactData(arrayList2);
+				double[] geoPoint = calcCenter(arrayList2);
 				arrayList2.add(0, geoPoint);
 				totalMap1.put(key, arrayList2);
 			}
@@ -604,7 +604,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 	}
 
 	// 求一组酒店经纬度的平均值(没有经纬度的酒店不计)
-	private static double[] cactData(ArrayList<Hotel> arrayList2) {
+	private static double[] calcCenter(ArrayList<Hotel> arrayList2) {
 		double totalLat = 0;
 		double totalLng = 0;
 		int count = 0;
@@ -662,7 +662,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			while (it.hasNext()) {
 				String key = it.next();
 				ArrayList arrayList2 = totalMap3.get(key);
-				double[] geoPoint = cactData(arrayList2);
+				double[] geoPoint = calcCenter(arrayList2);
 				arrayList2.add(0, geoPoint);
 				totalMap3.put(key, arrayList2);
 			}
@@ -707,7 +707,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			while (it.hasNext()) {
 				String key = it.next();
 				ArrayList arrayList2 = totalMap2.get(key);
-				double[] geoPoint = cactData(arrayList2);
+				double[] geoPoint = calcCenter(arrayList2);
 				arrayList2.add(0, geoPoint);
 				totalMap2.put(key, arrayList2);
 			}
