@@ -64,7 +64,7 @@ public class MapTest extends AppTest {
 	/** 设备在天安门, 启动应用, 首页"地图找房", 等到地图显示当前位置和按缩放级别分组的酒店 */
 	static HotelListActivity openMap() throws Exception {
 		AppContext.currLoc = null;
-		HotelListActivity.senX = HotelListActivity.senY = 0;// 上次长按的点
+		HotelListActivity.longPressX = HotelListActivity.longPressY = 0;// 上次长按的点
 		shadowOf(lm()).simulateLocation(loc(LocationManager.GPS_PROVIDER, LAT, LON));
 		Robolectric.buildActivity(StartActivity.class).setup();
 		click(start(MainActivity.class, nextStarted()), R.id.look_map);

@@ -130,8 +130,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 	public static String filterPrice;
 
 	private View popView; // 点击mapview后所弹出的泡泡图
-	public static double senX;// 长按选中位置的经度
-	public static double senY;// 长按选中位置的纬度
+	public static double longPressX;// 长按选中位置的经度
+	public static double longPressY;// 长按选中位置的纬度
 
 	MapView mapView;
 	private MapController mMapCtrl;// 地图控制器
@@ -895,14 +895,14 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 		try {
 		e.getPointerCount();// 获取触屏的手指个数
 		GeoPoint currLocGeonew = mapView.getProjection().fromPixels((int) e.getX(), (int) e.getY());// 获取长按的经纬度
-		senY = currLocGeonew.getLatitudeE6() / 1e6;
-		senX = currLocGeonew.getLongitudeE6() / 1e6;
+		longPressY = currLocGeonew.getLatitudeE6() / 1e6;
+		longPressX = currLocGeonew.getLongitudeE6() / 1e6;
 		List<Overlay> overlays = mapView.getOverlays();
 		if (longPressOverlay.size() > 0) {
 			longPressOverlay.removeOverlay(0);
 		}
-		currLocGeo = new GeoPoint((int) (senY * 1E6),
-				(int) (senX * 1E6));
+		currLocGeo = new GeoPoint((int) (longPressY * 1E6),
+				(int) (longPressX * 1E6));
 		OverlayItem overlayitem = new OverlayItem(currLocGeo, null, null);
 		mMapCtrl = mapView.getController();
 		longPressOverlay.addOverlay(overlayitem);
@@ -911,8 +911,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			overlays.add(longPressOverlay);
 		}
 		mapView.getController().animateTo(currLocGeo);
-		hashMap.put("y", String.valueOf(senY));
-		hashMap.put("x", String.valueOf(senX));
+		hashMap.put("y", String.valueOf(longPressY));
+		hashMap.put("x", String.valueOf(longPressX));
 		if (from_map == false) {
 			hashMap.put("city", "");
 			hashMap.put("filterAreaType", "");
@@ -1157,9 +1157,9 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 										intentAr.putExtra("IsFromMap", false);
 									}
 									int currentapiVersion = Build.VERSION.SDK_INT;
-									if (senX != 0 && senY != 0) {
-										intentAr.putExtra("lat", String.valueOf(senY));
-										intentAr.putExtra("lon", String.valueOf(senX));
+									if (longPressX != 0 && longPressY != 0) {
+										intentAr.putExtra("lat", String.valueOf(longPressY));
+										intentAr.putExtra("lon", String.valueOf(longPressX));
 									} else {
 										intentAr.putExtra("lat",latitude);
 										intentAr.putExtra("lon",longitude);
