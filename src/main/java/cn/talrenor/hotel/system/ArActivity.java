@@ -58,9 +58,9 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 
 	// 全部Hotel列表
 	public static ArrayList<Hotel> arrayList = new ArrayList<Hotel>();
-	String[] str = new String[2];
+	String[] latLon = new String[2];
 	// textview list
-	ArrayList<TextView> arrayList2 = new ArrayList<TextView>();
+	ArrayList<TextView> textViews = new ArrayList<TextView>();
 	
 	// 自动,手动
 	boolean isAuto = true;
@@ -216,10 +216,10 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 	}
 
 	private void getDate() {
-		str[0] = intent.getStringExtra("lat");
-		str[1] = intent.getStringExtra("lon");
-		lon = Float.valueOf(str[1]);
-		lat = Float.valueOf(str[0]);
+		latLon[0] = intent.getStringExtra("lat");
+		latLon[1] = intent.getStringExtra("lon");
+		lon = Float.valueOf(latLon[1]);
+		lat = Float.valueOf(latLon[0]);
 		
 		s_in_date = intent.getStringExtra("s_in_date");
 		qword = intent.getStringExtra("qword");
@@ -243,8 +243,8 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 		if (hashMap != null) {
 			hashMap.clear();
 		}
-		if (arrayList2 != null) {
-			arrayList2.clear();
+		if (textViews != null) {
+			textViews.clear();
 		}
 	}
 
@@ -319,7 +319,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 					Set<TextView> set = hashMap.keySet();
 					Iterator<TextView> iterator = set.iterator();
 					while (iterator.hasNext()) {
-						TextView textView = (TextView) iterator.next();
+						TextView textView = iterator.next();
 						Hotel hotel = hashMap.get(textView);
 						if (height >= 480) {
 							if (hotel.getC_s() > 300) {
@@ -384,7 +384,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 				}
 			}
 			textView.setTextColor(getResources().getColor(R.color.white));
-			arrayList2.add(textView);
+			textViews.add(textView);
 			hashMap.put(textView, hotelInfo);
 			RelativeLayout.LayoutParams lp;
 			lp = new RelativeLayout.LayoutParams(
@@ -402,9 +402,9 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 		ArrayList<Hotel> list = new ArrayList<Hotel>();
 		for (int i = 0; i < ArActivity.arrayList.size(); i++) {
 			Hotel hotel = ArActivity.arrayList.get(i);
-			float a_ = Float.valueOf(hotel.getLon()) - ArActivity.lon;
-			float b_ = Float.valueOf(hotel.getLat()) - ArActivity.lat;
-			hotel.setMapDistance(a_ * a_ + b_ * b_);
+			float dLon = Float.valueOf(hotel.getLon()) - ArActivity.lon;
+			float dLat = Float.valueOf(hotel.getLat()) - ArActivity.lat;
+			hotel.setMapDistance(dLon * dLon + dLat * dLat);
 		}
 		while (ArActivity.arrayList.size() > 0) {
 			Hotel temp = ArActivity.arrayList.get(0);
@@ -461,7 +461,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 			if (distanceDou < 1000) {
 				distance.setText(" 距离：" + distanceDou + "米");
 			} else {
-				int distanceInt = (int) (Math.ceil(distanceDou / (double) 1000));
+				int distanceInt = (int) (Math.ceil(distanceDou / 1000));
 				distance.setText(" 距离：" + distanceInt + "千米");
 			}
 			distance.setVisibility(View.VISIBLE);
@@ -855,14 +855,14 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 	}
 	
 	protected void calcPoint(double hotelLat, double hotelLon, Hotel hotel) {
-		double currLat = Double.valueOf(str[0]);
-		double currLon = Double.valueOf(str[1]);
+		double currLat = Double.valueOf(latLon[0]);
+		double currLon = Double.valueOf(latLon[1]);
 		double tempLat = hotelLat;
-		double tempLon = Double.valueOf(str[1]);
+		double tempLon = Double.valueOf(latLon[1]);
 		double a = getDistance(hotelLat, hotelLon, tempLat, tempLon);
 		double b = getDistance(currLat, currLon, tempLat, tempLon);
 		double c = getDistance(hotelLat, hotelLon, currLat, currLon);
-		double B = getPoint(a, b, c, "A") + 15;
+		double B = getTriangleAngle(a, b, c, "A") + 15;
 		hotel.setLat(String.valueOf(hotelLat));
 		hotel.setLon(String.valueOf(hotelLon));
 		hotel.setA(a);
@@ -890,7 +890,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 			hotel.setC_s((int) (c * 380) / 3000);
 		}
 		hotel.setAJ(B);
-		getRadian(hotel);
+		calcAngle(hotel);
 		
 		// 上下左右某一个方向时候的度数 
 		if (hotelLon >= currLon) {
@@ -928,7 +928,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 	/**
 	 * 余弦定理,按边 a, b, c 算出 what 所指的角(度数)
 	 */
-	private static double getPoint(double a, double b, double c, String what) {
+	private static double getTriangleAngle(double a, double b, double c, String what) {
 		double B = 0;
 
 		if (what.equals("A")) {
@@ -942,7 +942,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 		return Math.toDegrees(B);
 	}
 
-	private double getRadian(Hotel hotel) {
+	private double calcAngle(Hotel hotel) {
 		float x = (Float.valueOf(hotel.getLon()) - lon) * 1500;
 		float y = (Float.valueOf(hotel.getLat()) - lat) * 1500;
 		hotel.setX(x);
@@ -979,7 +979,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 				hotel.setAngle(180 + rst);
 			}
 		}
-		Log.e(LOG_TAG, "getRadian:hotel=" + hotel.getHotelName() + ",radian="
+		Log.e(LOG_TAG, "calcAngle:hotel=" + hotel.getHotelName() + ",radian="
 				+ rst + ",angel=" + hotel.getAngle() + "x=" + hotel.getLon()
 				+ ",y=" + hotel.getLat() + ",lx=" + lon + "ly=" + lat + "x="
 				+ x + ",y=" + y);
@@ -997,7 +997,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 				if (DegressQuondam != -values[0] && ivCompass != null)
 					AniRotateImage(-values[0]);
 
-				if (arrayList.size() > 0 && arrayList2.size() > 0) {
+				if (arrayList.size() > 0 && textViews.size() > 0) {
 					// 把方位角换算成酒店角度的坐标
 					if (values[0] >= 0 && values[0] <= 90) {
 						values[0] = values[0] + 270;

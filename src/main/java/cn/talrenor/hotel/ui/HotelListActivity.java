@@ -130,8 +130,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 	public static String filterPrice;
 
 	private View popView; // 点击mapview后所弹出的泡泡图
-	public static double senX;// 长按选中位置的经度
-	public static double senY;// 长按选中位置的纬度
+	public static double longPressX;// 长按选中位置的经度
+	public static double longPressY;// 长按选中位置的纬度
 
 	MapView mapView;
 	private MapController mMapCtrl;// 地图控制器
@@ -486,8 +486,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 						if (lati != null && !"".equals(lati)) {
 							myItemizedOverlay = new MyItemizedOverlay(getResources()
 									.getDrawable(R.drawable.popup_black_one), this);
-							double lat = Double.valueOf(latLng[0]);
-							double longi = Double.valueOf(latLng[1]);
+							double lat = latLng[0];
+							double longi = latLng[1];
 							int mLat = (int) (lat * 1E6);
 							int mLon = (int) (longi * 1E6);
 							GeoPoint hotelPoint = new GeoPoint(mLat, mLon);
@@ -521,8 +521,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 						if (lati != null && !"".equals(lati)) {
 							myItemizedOverlay = new MyItemizedOverlay(getResources()
 									.getDrawable(R.drawable.popupmap), this);
-							double lat = Double.valueOf(latLng[0]);
-							double longi = Double.valueOf(latLng[1]);
+							double lat = latLng[0];
+							double longi = latLng[1];
 							int mLat = (int) (lat * 1E6);
 							int mLon = (int) (longi * 1E6);
 							GeoPoint hotelPoint2 = new GeoPoint(mLat, mLon);
@@ -593,8 +593,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			Iterator<String> it = set.iterator();
 			while (it.hasNext()) {
 				String key = it.next();
-				ArrayList arrayList2 = (ArrayList) totalMap1.get(key);
-				double[] geoPoint = cactData(arrayList2);
+				ArrayList arrayList2 = totalMap1.get(key);
+				double[] geoPoint = calcCenter(arrayList2);
 				arrayList2.add(0, geoPoint);
 				totalMap1.put(key, arrayList2);
 			}
@@ -604,7 +604,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 	}
 
 	// 求一组酒店经纬度的平均值(没有经纬度的酒店不计)
-	private static double[] cactData(ArrayList<Hotel> arrayList2) {
+	private static double[] calcCenter(ArrayList<Hotel> arrayList2) {
 		double totalLat = 0;
 		double totalLng = 0;
 		int count = 0;
@@ -661,8 +661,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			Iterator<String> it = set.iterator();
 			while (it.hasNext()) {
 				String key = it.next();
-				ArrayList arrayList2 = (ArrayList) totalMap3.get(key);
-				double[] geoPoint = cactData(arrayList2);
+				ArrayList arrayList2 = totalMap3.get(key);
+				double[] geoPoint = calcCenter(arrayList2);
 				arrayList2.add(0, geoPoint);
 				totalMap3.put(key, arrayList2);
 			}
@@ -706,8 +706,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			Iterator<String> it = set.iterator();
 			while (it.hasNext()) {
 				String key = it.next();
-				ArrayList arrayList2 = (ArrayList) totalMap2.get(key);
-				double[] geoPoint = cactData(arrayList2);
+				ArrayList arrayList2 = totalMap2.get(key);
+				double[] geoPoint = calcCenter(arrayList2);
 				arrayList2.add(0, geoPoint);
 				totalMap2.put(key, arrayList2);
 			}
@@ -895,14 +895,14 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 		try {
 		e.getPointerCount();// 获取触屏的手指个数
 		GeoPoint currLocGeonew = mapView.getProjection().fromPixels((int) e.getX(), (int) e.getY());// 获取长按的经纬度
-		senY = (double) (currLocGeonew.getLatitudeE6() / 1e6);
-		senX = (double) (currLocGeonew.getLongitudeE6() / 1e6);
+		longPressY = currLocGeonew.getLatitudeE6() / 1e6;
+		longPressX = currLocGeonew.getLongitudeE6() / 1e6;
 		List<Overlay> overlays = mapView.getOverlays();
 		if (longPressOverlay.size() > 0) {
 			longPressOverlay.removeOverlay(0);
 		}
-		currLocGeo = new GeoPoint((int) (Double.valueOf(senY) * 1E6),
-				(int) (Double.valueOf(senX) * 1E6));
+		currLocGeo = new GeoPoint((int) (longPressY * 1E6),
+				(int) (longPressX * 1E6));
 		OverlayItem overlayitem = new OverlayItem(currLocGeo, null, null);
 		mMapCtrl = mapView.getController();
 		longPressOverlay.addOverlay(overlayitem);
@@ -911,8 +911,8 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			overlays.add(longPressOverlay);
 		}
 		mapView.getController().animateTo(currLocGeo);
-		hashMap.put("y", String.valueOf(senY));
-		hashMap.put("x", String.valueOf(senX));
+		hashMap.put("y", String.valueOf(longPressY));
+		hashMap.put("x", String.valueOf(longPressX));
 		if (from_map == false) {
 			hashMap.put("city", "");
 			hashMap.put("filterAreaType", "");
@@ -1068,7 +1068,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 		case R.id.hotel_add_btn: {
 			isClickMore = true;
 
-			if (Integer.valueOf(pageNum) < totalPageNum) {
+			if (pageNum < totalPageNum) {
 				if (!"".equals(adapter) && adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -1157,9 +1157,9 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 										intentAr.putExtra("IsFromMap", false);
 									}
 									int currentapiVersion = Build.VERSION.SDK_INT;
-									if (senX != 0 && senY != 0) {
-										intentAr.putExtra("lat", String.valueOf(senY));
-										intentAr.putExtra("lon", String.valueOf(senX));
+									if (longPressX != 0 && longPressY != 0) {
+										intentAr.putExtra("lat", String.valueOf(longPressY));
+										intentAr.putExtra("lon", String.valueOf(longPressX));
 									} else {
 										intentAr.putExtra("lat",latitude);
 										intentAr.putExtra("lon",longitude);
@@ -1191,8 +1191,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			loading.setVisibility(View.VISIBLE);
 			nextName.setText("加载中...");
 			isClickMore = true;
-			if (Integer.valueOf(pageNum) <= Integer
-					.valueOf(totalPageNum)) {
+			if (pageNum <= totalPageNum) {
 				bottomButtonIsPress = false;
 				if (!"".equals(adapter) && adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -1666,7 +1665,7 @@ public class HotelListActivity extends BaseMapActivity implements View.OnClickLi
 			dialog = new Dialog(this, R.style.NobackDialog);
 			dialog.setContentView(R.layout.dialog_map);
 			dialog.show();
-			view = (View) dialog.findViewById(R.id.map);
+			view = dialog.findViewById(R.id.map);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

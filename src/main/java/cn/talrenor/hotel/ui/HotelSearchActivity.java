@@ -639,7 +639,7 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
 
 		if (null != data) {
 
-			if (requestCode == 1 && resultCode == 1) {
+			if (requestCode == CITYINFO && resultCode == CITYINFO) {
 				LogUtil.printInfo("data : " + data);
 				
 				city = (CityNew) data.getSerializableExtra("city");
@@ -734,7 +734,7 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			
-			if (requestCode == 3 && resultCode == 3) {
+			if (requestCode == AREAINFO && resultCode == AREAINFO) {
 				Area in=(Area) data.getSerializableExtra("area");
 				filterAreaType = in.getAreaType();
 				if (in.isNoLimit()) {
@@ -814,8 +814,7 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
                 // 日期型字符串格式错误
         }
         tmpDate.setDate(tmpDate.getDate() + 1 + n);
-        String rult = df.format(tmpDate);
-        return rult;
+        return df.format(tmpDate);
 	}
 	
 	

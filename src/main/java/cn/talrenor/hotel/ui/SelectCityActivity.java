@@ -85,8 +85,8 @@ public class SelectCityActivity extends BaseActivity {
 		final AutoCompleteTextView actv = (AutoCompleteTextView) findViewById(R.id.actv);
 		actv.setVisibility(View.VISIBLE);
 		// 将List<String>模式于String数组
-		hanzi = (String[]) hanzi_cities.toArray(new String[hanzi_cities.size()]);
-		pinyin = (String[]) pinyin_cities.toArray(new String[pinyin_cities
+		hanzi = hanzi_cities.toArray(new String[hanzi_cities.size()]);
+		pinyin = pinyin_cities.toArray(new String[pinyin_cities
 				.size()]);
 
 		// 自定义AutoCompleteTextView适配器
@@ -216,7 +216,7 @@ public class SelectCityActivity extends BaseActivity {
 	private void initView() {
 		TextView navi = (TextView) findViewById(R.id.navi);
 		navi.setText("选择城市");
-		View rightBtn = (View) findViewById(R.id.right);
+		View rightBtn = findViewById(R.id.right);
 		rightBtn.setVisibility(View.GONE);
 		initTopView();
 
@@ -252,7 +252,7 @@ public class SelectCityActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				visible = true;
-				if (scrollState == 0)
+				if (scrollState == SCROLL_STATE_IDLE)
 					overlay.setVisibility(View.INVISIBLE);
 			}
 
@@ -314,31 +314,31 @@ public class SelectCityActivity extends BaseActivity {
 		ArrayList curr = new ArrayList();
 		curr.add("当前城市");
 		ArrayList total = new ArrayList();
-		CityNew n2 = (CityNew) arrayList.get(0);
+		CityNew first = (CityNew) arrayList.get(0);
 
-		char start = n2.getCityPinYin().toLowerCase().charAt(0);
+		char start = first.getCityPinYin().toLowerCase().charAt(0);
 
 		for (int i = 0; i < arrayList.size(); i++) {
-			CityNew n3 = (CityNew) arrayList.get(i);
+			CityNew city = (CityNew) arrayList.get(i);
 
-			hanzi_cities.add(n3.getCityName());// 添加城市汉字
-			pinyin_cities.add(n3.getCityPinYin());// 添加城市拼音
+			hanzi_cities.add(city.getCityName());// 添加城市汉字
+			pinyin_cities.add(city.getCityPinYin());// 添加城市拼音
 
-			char temp = n3.getCityPinYin().toUpperCase().charAt(0);
+			char temp = city.getCityPinYin().toUpperCase().charAt(0);
 			if (start == temp) {
-				total.add(n3);
+				total.add(city);
 			} else {
 				start = temp;
 				total.add(String.valueOf(temp).toUpperCase());
-				total.add(n3);
+				total.add(city);
 			}
 		}
 
 		hot = new ArrayList();
 		for (int i = 0; i < arrayList.size(); i++) {
-			CityNew n3 = (CityNew) arrayList.get(i);
-			if (n3.getCityType().equals("0"))
-				hot.add(n3);
+			CityNew city = (CityNew) arrayList.get(i);
+			if (city.getCityType().equals("0"))
+				hot.add(city);
 		}
 		if (hot.size() > 0) {
 			hot.add(0, "热门城市");
