@@ -12,7 +12,7 @@ public class Hotel implements Serializable {
 	private int a_m;
 	private int a_s;
 	private String addr;
-	private double AJ;
+	private double angleA;
 	private double angle;
 	private String area;
 	private String areaCode;
@@ -78,11 +78,11 @@ public class Hotel implements Serializable {
 	public void setAddr(String addr) {
 		this.addr = addr;
 	}
-	public double getAJ() {
-		return AJ;
+	public double getAngleA() {
+		return angleA;
 	}
-	public void setAJ(double AJ) {
-		this.AJ = AJ;
+	public void setAngleA(double angleA) {
+		this.angleA = angleA;
 	}
 	public double getAngle() {
 		return angle;

@@ -281,7 +281,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 		for (int i = 0; i < arrayList.size(); i++) {
 			hotelInfo = arrayList.get(i);
 			hotelInfo.getOrie();
-			hotelInfo.getAJ();
+			hotelInfo.getAngleA();
 
 			Log.e(LOG_TAG, "name=" + hotelInfo.getHotelName() + ",getDistance="
 					+ hotelInfo.getDistance());
@@ -889,7 +889,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 			hotel.setC_m((int) (c * 100) / 3000);
 			hotel.setC_s((int) (c * 380) / 3000);
 		}
-		hotel.setAJ(B);
+		hotel.setAngleA(B);
 		getRadian(hotel);
 		
 		// 上下左右某一个方向时候的度数 
