@@ -47,7 +47,7 @@ public class Hotel implements Serializable {
 	private ArrayList<Image> midImages;
 	private String odate;
 	private String oneModule;
-	private int orie;
+	private int quadrant;
 	private String origin;
 	private String phone;
 	private String price;
@@ -261,11 +261,11 @@ public class Hotel implements Serializable {
 	public void setOneModule(String oneModule) {
 		this.oneModule = oneModule;
 	}
-	public int getOrie() {
-		return orie;
+	public int getQuadrant() {
+		return quadrant;
 	}
-	public void setOrie(int orie) {
-		this.orie = orie;
+	public void setQuadrant(int quadrant) {
+		this.quadrant = quadrant;
 	}
 	public String getOrigin() {
 		return origin;

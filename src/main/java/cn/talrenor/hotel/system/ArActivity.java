@@ -280,7 +280,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 
 		for (int i = 0; i < arrayList.size(); i++) {
 			hotelInfo = arrayList.get(i);
-			hotelInfo.getOrie();
+			hotelInfo.getQuadrant();
 			hotelInfo.getAngleA();
 
 			Log.e(LOG_TAG, "name=" + hotelInfo.getHotelName() + ",getDistance="
@@ -896,18 +896,18 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 		if (hotelLon >= currLon) {
 			if (hotelLat >= currLat) {
 				// 东北
-				hotel.setOrie(4);
+				hotel.setQuadrant(4);
 			} else {
 				// 东南
-				hotel.setOrie(3);
+				hotel.setQuadrant(3);
 			}
 		} else {
 			if (hotelLat >= currLat) {
 				// 西北
-				hotel.setOrie(1);
+				hotel.setQuadrant(1);
 			} else {
 				// 西南
-				hotel.setOrie(2);
+				hotel.setQuadrant(2);
 			}
 		}
 		arrayList.add(hotel);
