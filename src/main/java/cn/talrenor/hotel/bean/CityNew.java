@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * 城市（含商圈、地标）
  */
 public class CityNew implements Serializable {
-	private ArrayList<Area> arrayList;
+	private ArrayList<Area> areaList;
 	private String cityCode;
 	private String cityName;
 	private String cityPinYin;
@@ -16,11 +16,11 @@ public class CityNew implements Serializable {
 	private String lat;
 	private String lon;
 	private ArrayList<Place> placeList;
-	public ArrayList<Area> getArrayList() {
-		return arrayList;
+	public ArrayList<Area> getAreaList() {
+		return areaList;
 	}
-	public void setArrayList(ArrayList<Area> arrayList) {
-		this.arrayList = arrayList;
+	public void setAreaList(ArrayList<Area> areaList) {
+		this.areaList = areaList;
 	}
 	public String getCityCode() {
 		return cityCode;

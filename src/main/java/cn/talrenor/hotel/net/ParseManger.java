@@ -1060,7 +1060,7 @@ public class ParseManger {
 						cityNew.setPlaceList(placeLists);
 					}
 
-					cityNew.setArrayList(area);
+					cityNew.setAreaList(area);
 					list.add(cityNew);
 
 				}

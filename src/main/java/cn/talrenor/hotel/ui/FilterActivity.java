@@ -314,7 +314,7 @@ public class FilterActivity
       if ((HotelListActivity.cityCode == null) || (AppContext.cityMap == null)) {
         return;
       }
-      ArrayList<Area> arrayList = AppContext.cityMap.get(HotelListActivity.cityCode).getArrayList();
+      ArrayList<Area> arrayList = AppContext.cityMap.get(HotelListActivity.cityCode).getAreaList();
       ArrayList<Area> beutiList = sortArea(arrayList);
       Intent intent_area = new Intent(this, SelectAreaActivity.class);
       intent_area.putExtra("area", beutiList);

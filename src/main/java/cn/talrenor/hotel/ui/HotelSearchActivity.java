@@ -370,15 +370,15 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
 					area.setText("不限");
 					return;
 				}
-				if (city.getArrayList() == null) {
-					ArrayList<Area> arrayList = AppContext.cityMap.get(city.getCityCode()).getArrayList();
+				if (city.getAreaList() == null) {
+					ArrayList<Area> arrayList = AppContext.cityMap.get(city.getCityCode()).getAreaList();
 					beutiList = sortArea(arrayList);
 					
 					Intent intent_area = new Intent(this, SelectAreaActivity.class);
 					intent_area.putExtra("area", beutiList);
 					startActivityForResult(intent_area, AREAINFO);
 				}else {
-					ArrayList<Area> arrayList = city.getArrayList();
+					ArrayList<Area> arrayList = city.getAreaList();
 					beutiList = sortArea(arrayList);
 					
 					Intent intent_area = new Intent(this, SelectAreaActivity.class);
@@ -430,7 +430,7 @@ public class HotelSearchActivity extends BaseActivity implements View.OnClickLis
 		if (city == null) {
 			city = AppContext.cityMap.get("0101");
 		}
-		ArrayList<Area> arrayList = city.getArrayList();
+		ArrayList<Area> arrayList = city.getAreaList();
 		beutiList = sortArea(arrayList);
 		final MyAdapter myAdapter = new MyAdapter(HotelSearchActivity.this,
 				beutiList);
