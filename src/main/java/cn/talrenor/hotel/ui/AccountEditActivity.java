@@ -158,12 +158,12 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
 		if("0".equals(AppContext.account.getMobileBinding()))
 		{
 			cellphone.setEnabled(true);
-			del_phone.setVisibility(0);
+			del_phone.setVisibility(View.VISIBLE);
 		}
 		if("1".equals(AppContext.account.getMobileBinding()))
 		{
 			cellphone.setEnabled(false);
-			del_phone.setVisibility(8);
+			del_phone.setVisibility(View.GONE);
 		}
 	}
 
