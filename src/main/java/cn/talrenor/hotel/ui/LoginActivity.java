@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			deleteLoginAccoutBtn = (Button) findViewById(R.id.delete_login_accout_btn);
 			deleteLoginPwdBtn = (Button) findViewById(R.id.delete_login_pwd_btn);
 			savePwdCheckBox = (CheckBox) findViewById(R.id.isSavePwd);
-			SharedPreferences share =this.getSharedPreferences("MAP_SHARE_LOGIN_TAG",0);
+			SharedPreferences share =this.getSharedPreferences("MAP_SHARE_LOGIN_TAG",MODE_PRIVATE);
 			String shareAccount=share.getString("MAP_LOGIN_ACCOUNT", "");
 			String sharePassword=share.getString("MAP_LOGIN_PASSWORD", "");
 			if(!"".equals(shareAccount)){
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 保存到SharePreferences 记住密码
 	 */
 	private void saveSharePreferencesYes(boolean isSaveAccount,boolean isSavePwd){
-		SharedPreferences share =this.getSharedPreferences("MAP_SHARE_LOGIN_TAG",0);
+		SharedPreferences share =this.getSharedPreferences("MAP_SHARE_LOGIN_TAG",MODE_PRIVATE);
 		if (isSaveAccount) {
 			share.edit().putString("MAP_LOGIN_ACCOUNT", loginAccount).commit();
 		}
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 保存到SharePreferences 不记住密码
 	 */
 	private void saveSharePreferencesNo(boolean isSaveAccount,boolean isSavePwd){
-		SharedPreferences share =this.getSharedPreferences("MAP_SHARE_LOGIN_TAG",0);
+		SharedPreferences share =this.getSharedPreferences("MAP_SHARE_LOGIN_TAG",MODE_PRIVATE);
 		if (isSaveAccount) {
 			share.edit().putString("MAP_LOGIN_ACCOUNT", loginAccount).commit();
 		}
