@@ -12,7 +12,7 @@ public class Hotel implements Serializable {
 	private int a_m;
 	private int a_s;
 	private String addr;
-	private double AJ;
+	private double angleA;
 	private double angle;
 	private String area;
 	private String areaCode;
@@ -47,7 +47,7 @@ public class Hotel implements Serializable {
 	private ArrayList<Image> midImages;
 	private String odate;
 	private String oneModule;
-	private int orie;
+	private int quadrant;
 	private String origin;
 	private String phone;
 	private String price;
@@ -78,11 +78,11 @@ public class Hotel implements Serializable {
 	public void setAddr(String addr) {
 		this.addr = addr;
 	}
-	public double getAJ() {
-		return AJ;
+	public double getAngleA() {
+		return angleA;
 	}
-	public void setAJ(double AJ) {
-		this.AJ = AJ;
+	public void setAngleA(double angleA) {
+		this.angleA = angleA;
 	}
 	public double getAngle() {
 		return angle;
@@ -261,11 +261,11 @@ public class Hotel implements Serializable {
 	public void setOneModule(String oneModule) {
 		this.oneModule = oneModule;
 	}
-	public int getOrie() {
-		return orie;
+	public int getQuadrant() {
+		return quadrant;
 	}
-	public void setOrie(int orie) {
-		this.orie = orie;
+	public void setQuadrant(int quadrant) {
+		this.quadrant = quadrant;
 	}
 	public String getOrigin() {
 		return origin;

@@ -280,8 +280,8 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 
 		for (int i = 0; i < arrayList.size(); i++) {
 			hotelInfo = arrayList.get(i);
-			hotelInfo.getOrie();
-			hotelInfo.getAJ();
+			hotelInfo.getQuadrant();
+			hotelInfo.getAngleA();
 
 			Log.e(LOG_TAG, "name=" + hotelInfo.getHotelName() + ",getDistance="
 					+ hotelInfo.getDistance());
@@ -889,25 +889,25 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 			hotel.setC_m((int) (c * 100) / 3000);
 			hotel.setC_s((int) (c * 380) / 3000);
 		}
-		hotel.setAJ(B);
+		hotel.setAngleA(B);
 		calcAngle(hotel);
 		
 		// 上下左右某一个方向时候的度数 
 		if (hotelLon >= currLon) {
 			if (hotelLat >= currLat) {
 				// 东北
-				hotel.setOrie(4);
+				hotel.setQuadrant(4);
 			} else {
 				// 东南
-				hotel.setOrie(3);
+				hotel.setQuadrant(3);
 			}
 		} else {
 			if (hotelLat >= currLat) {
 				// 西北
-				hotel.setOrie(1);
+				hotel.setQuadrant(1);
 			} else {
 				// 西南
-				hotel.setOrie(2);
+				hotel.setQuadrant(2);
 			}
 		}
 		arrayList.add(hotel);
