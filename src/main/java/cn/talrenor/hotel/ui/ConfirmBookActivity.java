@@ -247,7 +247,7 @@ public class ConfirmBookActivity extends BaseActivity implements
 	
 	String pname;
 
-	ArrayList<TextView> hashMap = new ArrayList<TextView>();
+	ArrayList<TextView> nameTextList = new ArrayList<TextView>();
 
 	TextView name2_text;
 	
@@ -420,8 +420,8 @@ public class ConfirmBookActivity extends BaseActivity implements
 			//先清空
 			textStr.clear();
 			
-			for(int i = 0;i<hashMap.size();i++){
-				TextView text = hashMap.get(i);
+			for(int i = 0;i<nameTextList.size();i++){
+				TextView text = nameTextList.get(i);
 				String name = text.getText().toString();
 				if(name != null && !"".equals(name))
 				textStr.add(name);
@@ -454,8 +454,8 @@ public class ConfirmBookActivity extends BaseActivity implements
 			//先清空
 			textStr.clear();
 			
-			for(int i = 0;i<hashMap.size();i++){
-				TextView text = hashMap.get(i);
+			for(int i = 0;i<nameTextList.size();i++){
+				TextView text = nameTextList.get(i);
 				String name = text.getText().toString();
 				if(name != null && !"".equals(name))
 				textStr.add(name);
@@ -596,8 +596,8 @@ public class ConfirmBookActivity extends BaseActivity implements
 	private String getPname() {
 
 		StringBuffer sb = new StringBuffer("");
-		for (int i = 0; i < hashMap.size(); i++) {
-			TextView text = hashMap.get(i);
+		for (int i = 0; i < nameTextList.size(); i++) {
+			TextView text = nameTextList.get(i);
 			String name = text.getText().toString().trim();
 			if (name == null || "".equals(name)) {
 				Toast.makeText(ConfirmBookActivity.this, "请输入入住人姓名！",
@@ -690,7 +690,7 @@ public class ConfirmBookActivity extends BaseActivity implements
 		View view = getLayoutInflater().inflate(R.layout.contact_view, null);
 		view.setBackgroundResource(R.drawable.background_white);
 		final TextView name1_text = (TextView) view.findViewById(R.id.name1_text);
-		hashMap.add(name1_text);
+		nameTextList.add(name1_text);
 		view.findViewById(R.id.select_name1).setOnClickListener(
 				new View.OnClickListener() {
 
@@ -719,7 +719,7 @@ public class ConfirmBookActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				hashMap.clear();
+				nameTextList.clear();
 				
 				int roomCount = Integer.valueOf(s.toString());
 				if (roomCount > 1) {
@@ -730,7 +730,7 @@ public class ConfirmBookActivity extends BaseActivity implements
 					View view = getLayoutInflater().inflate(
 							R.layout.contact_view, null);
 					final TextView name1_text = (TextView) view.findViewById(R.id.name1_text);
-					hashMap.add(name1_text);
+					nameTextList.add(name1_text);
 					
 					if(textStr.size()>0){
 						String str = textStr.get(0);
@@ -794,7 +794,7 @@ public class ConfirmBookActivity extends BaseActivity implements
 		add_contact.removeAllViews();
 		View view = getLayoutInflater().inflate(R.layout.contact_view, null);
 		final TextView name1_text = (TextView) view.findViewById(R.id.name1_text);
-		hashMap.add(name1_text);
+		nameTextList.add(name1_text);
 		
 		if(textStr.size()>0){
 			String str = textStr.get(0);
@@ -824,7 +824,7 @@ public class ConfirmBookActivity extends BaseActivity implements
 		for (int i = 0; i < index - 1; i++) {
 			View view = getLayoutInflater().inflate(R.layout.contact_view, null);
 			final TextView name1_text = (TextView) view.findViewById(R.id.name1_text);
-			hashMap.add(name1_text);
+			nameTextList.add(name1_text);
 			
 			if(textStr.size()>i+1){
 				String str = textStr.get(i+1);
