@@ -42,8 +42,8 @@ public class CreditcardActivity extends BaseActivity implements View.OnClickList
 
     
     Button dbbtn;
-    String cardNo, dbcard, dname, ddate, dbcontent;
-    EditText dbcardnum, dbname, dbdate, cardNoText;
+    String idNum, dbcard, dname, ddate, dbcontent;
+    EditText dbcardnum, dbname, dbdate, idNumText;
     TextView dbmoney, dbcondition, cardType, docuType;
     HashMap<String, String> hashMap = new HashMap<String, String>();
     String credit_cardType = "1", credit_idType = "0";
@@ -95,7 +95,7 @@ public class CreditcardActivity extends BaseActivity implements View.OnClickList
         dbbtn = (Button) findViewById(R.id.dbbtn);
         docuType = (TextView) findViewById(R.id.dbtiye_text);
         cardType = (TextView) findViewById(R.id.dbcards_text);
-        cardNoText = (EditText) findViewById(R.id.dbnum_text);
+        idNumText = (EditText) findViewById(R.id.dbnum_text);
         dbcardnum = (EditText) findViewById(R.id.dbcardnum_text);
         dbname = (EditText) findViewById(R.id.dbname_text);
         dbdate = (EditText) findViewById(R.id.dbdate_text);
@@ -164,7 +164,7 @@ public class CreditcardActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
 
-                cardNo = cardNoText.getText().toString().trim();
+                idNum = idNumText.getText().toString().trim();
                 dbcard = dbcardnum.getText().toString().trim();
                 dname = dbname.getText().toString().trim();
                 ddate = dbdate.getText().toString().trim();
@@ -182,7 +182,7 @@ public class CreditcardActivity extends BaseActivity implements View.OnClickList
                     hashMap.put("credit.cardNum", dbcard);
                     hashMap.put("credit.cardType", credit_cardType);
                     hashMap.put("credit.expireDate", ddate);
-                    hashMap.put("credit.idNum", cardNo);
+                    hashMap.put("credit.idNum", idNum);
                     hashMap.put("credit.idType", credit_idType);
                     hashMap.put("credit.cvv2", "888");
                     
@@ -204,9 +204,9 @@ public class CreditcardActivity extends BaseActivity implements View.OnClickList
             dbcard = dbcard.trim();
             if (StringUtils.isBlank(dname)) {
                 result = "姓名不能为空";
-            }else if (StringUtils.isBlank(cardNo)) {
+            }else if (StringUtils.isBlank(idNum)) {
                 result = "证件号码不能为空";
-            }else if ("身份证".equals(docuType.getText()) && !ValidateUtil.Verify(cardNo.trim())) {
+            }else if ("身份证".equals(docuType.getText()) && !ValidateUtil.Verify(idNum.trim())) {
                 result = "证件格式不正确";
             }else if(StringUtils.isBlank(ddate)){
                 result = "有效期不能为空";
