@@ -65,7 +65,7 @@ public class CreditcardActivity extends BaseActivity implements View.OnClickList
         
         getIntentFromIntent();
 
-        into();
+        initView();
 
         setListeners();
 
@@ -80,7 +80,7 @@ public class CreditcardActivity extends BaseActivity implements View.OnClickList
         hashMap = ConfirmBookActivity.orderMap;
     }
 
-    private void into() {
+    private void initView() {
         TextView getBack = (TextView) findViewById(R.id.left);
 
         getBack.setVisibility(View.GONE);
