@@ -49,7 +49,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(this, resultData.getArrayList().get(0).toString(), Toast.LENGTH_SHORT).show();
             } else {
                 arrayList = resultData.getArrayList();
-                getSucc(arrayList);
+                getWait(arrayList);
                 setUi();
             }
         } else {
@@ -58,7 +58,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     // 筛选待支付的订单
-    private void getSucc(ArrayList list) {
+    private void getWait(ArrayList list) {
         for (int i = 0; i < list.size(); i++) {
             Order order = (Order) list.get(i);
             if (order.getSts().equals("PP_DZF")) {
