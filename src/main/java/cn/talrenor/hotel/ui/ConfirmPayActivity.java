@@ -366,8 +366,8 @@ public class ConfirmPayActivity extends BaseActivity implements ThreadCallBack,
 	};
 
 	private void initTop() {
-		View btnLeft = findViewById(R.id.right);
-		btnLeft.setVisibility(View.GONE);
+		View rightView = findViewById(R.id.right);
+		rightView.setVisibility(View.GONE);
 		TextView navi = (TextView) findViewById(R.id.navi);
 		navi.setText("酒店预订-订单信息");
 		
