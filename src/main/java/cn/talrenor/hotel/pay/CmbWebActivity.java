@@ -184,7 +184,7 @@ public class CmbWebActivity extends BaseActivity implements
 			}
 				break;
 			case 2:
-				Toast.makeText(CmbWebActivity.this, "请先登录再进行支付", 0).show();
+				Toast.makeText(CmbWebActivity.this, "请先登录再进行支付", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 3:
