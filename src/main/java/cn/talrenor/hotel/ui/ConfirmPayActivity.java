@@ -233,7 +233,7 @@ public class ConfirmPayActivity extends BaseActivity implements ThreadCallBack,
 		if ("1".equals(accountInfo.getIsFirst())) {
 			account_layout.setVisibility(View.VISIBLE);
 			SharePreferencesUtil.saveLoginUserMemberId(getApplicationContext(), accountInfo.getMemberid());
-			SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+			SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 			share.edit().putString("MAP_LOGIN_ACCOUNT", accountInfo.getEmail()).commit();
 			share.edit().putString("MAP_LOGIN_PASSWORD", accountInfo.getPassword()).commit();
 		}
