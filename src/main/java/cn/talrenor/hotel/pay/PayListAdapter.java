@@ -17,13 +17,12 @@ public class PayListAdapter extends BaseAdapter {
 	private Context context;
 	ArrayList<String> title;
 	ArrayList<String> desc;
-	String inflater = "layout_inflater";
 	LayoutInflater layoutInflater;
 
 	public PayListAdapter(Context context) {
 		this.context = context;
 		layoutInflater = (LayoutInflater) context
-				.getSystemService(inflater);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
     public void setTitle(ArrayList<String> title) {
