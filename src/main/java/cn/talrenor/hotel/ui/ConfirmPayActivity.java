@@ -233,7 +233,7 @@ public class ConfirmPayActivity extends BaseActivity implements ThreadCallBack,
 		if ("1".equals(accountInfo.getIsFirst())) {
 			account_layout.setVisibility(View.VISIBLE);
 			SharePreferencesUtil.saveLoginUserMemberId(getApplicationContext(), accountInfo.getMemberid());
-			SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+			SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 			share.edit().putString("MAP_LOGIN_ACCOUNT", accountInfo.getEmail()).commit();
 			share.edit().putString("MAP_LOGIN_PASSWORD", accountInfo.getPassword()).commit();
 		}
@@ -366,8 +366,8 @@ public class ConfirmPayActivity extends BaseActivity implements ThreadCallBack,
 	};
 
 	private void initTop() {
-		View btnLeft = findViewById(R.id.right);
-		btnLeft.setVisibility(View.GONE);
+		View rightView = findViewById(R.id.right);
+		rightView.setVisibility(View.GONE);
 		TextView navi = (TextView) findViewById(R.id.navi);
 		navi.setText("酒店预订-订单信息");
 		
