@@ -862,7 +862,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 		double a = getDistance(hotelLat, hotelLon, tempLat, tempLon);
 		double b = getDistance(currLat, currLon, tempLat, tempLon);
 		double c = getDistance(hotelLat, hotelLon, currLat, currLon);
-		double B = getTriangleAngle(a, b, c, "A") + 15;
+		double angleA = getTriangleAngle(a, b, c, "A") + 15;
 		hotel.setLat(String.valueOf(hotelLat));
 		hotel.setLon(String.valueOf(hotelLon));
 		hotel.setA(a);
@@ -889,7 +889,7 @@ public class ArActivity extends BaseActivity implements SensorListener, SurfaceH
 			hotel.setC_m((int) (c * 100) / 3000);
 			hotel.setC_s((int) (c * 380) / 3000);
 		}
-		hotel.setAngleA(B);
+		hotel.setAngleA(angleA);
 		calcAngle(hotel);
 		
 		// 上下左右某一个方向时候的度数 
