@@ -76,6 +76,15 @@ public class NetTest extends AppTest {
 		}
 	}
 
+	/** 占住线程池的两个线程，直到返回的闩放开：其间交给线程池的任务只能排队 */
+	static CountDownLatch holdPool() {
+		CountDownLatch busy = new CountDownLatch(1);
+		for (int i = 0; i < 2; i++) {
+			ThreadManger.threadPool.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+		}
+		return busy;
+	}
+
 	/** 测试用的界面：记下回调的结果和线程 */
 	public static class Screen extends Activity implements ThreadCallBack {
 		ResultData result;
@@ -105,10 +114,7 @@ public class NetTest extends AppTest {
 
 		// 用户在任务完成前取消加载框：不再回调
 		screen.thread = null;
-		CountDownLatch busy = new CountDownLatch(1);
-		for (int i = 0; i < 2; i++) {
-			ThreadManger.threadPool.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
-		}
+		CountDownLatch busy = holdPool();
 		ThreadManger.exeTask(screen, 16, map, url);
 		ThreadManger.dialog.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -143,10 +149,7 @@ public class NetTest extends AppTest {
 
 		// 取消的任务在下一个任务开始后也不再回调
 		a.result = b.result = null;
-		CountDownLatch busy = new CountDownLatch(1);
-		for (int i = 0; i < 2; i++) {
-			ThreadManger.threadPool.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
-		}
+		CountDownLatch busy = holdPool();
 		ThreadManger.exeTask(a, 16, map, url);
 		ThreadManger.dialog.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
